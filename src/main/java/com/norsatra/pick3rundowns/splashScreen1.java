@@ -1,0 +1,26 @@
+package com.norsatra.pick3rundowns;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+
+import compat.CompatActivity;
+
+public class splashScreen1 extends CompatActivity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(com.norsatra.pick3rundowns.R.layout.splashscreen);
+        // The handler binds to the main thread's looper, as onCreate runs there.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                Intent i = new Intent(splashScreen1.this, MainActivity.class);
+                startActivity(i);
+                // Finished so that Back from the next screen does not return to the splash.
+                finish();
+            }
+        }, 2000L);
+    }
+}

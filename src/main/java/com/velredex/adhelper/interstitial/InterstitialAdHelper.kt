@@ -1,0 +1,426 @@
+package com.velredex.adhelper.interstitial
+
+import android.app.Activity
+import android.content.Context
+import android.util.Log
+import androidx.annotation.Keep
+import androidx.fragment.app.FragmentActivity
+import com.applovin.mediation.MaxAd
+import com.applovin.mediation.MaxAdListener
+import com.applovin.mediation.MaxError
+import com.applovin.mediation.ads.MaxInterstitialAd
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.interstitial.InterstitialAd
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
+import com.ironsource.mediationsdk.IronSource
+import com.ironsource.mediationsdk.adunit.adapter.utility.AdInfo
+import com.ironsource.mediationsdk.logger.IronSourceError
+import com.ironsource.mediationsdk.sdk.LevelPlayInterstitialListener
+import com.velredex.adhelper.core.AdMobAdsListener
+import com.velredex.adhelper.utils.AdPartner
+import com.velredex.adhelper.utils.AdRequestMode
+import com.velredex.adhelper.utils.activeAdServerInterstitial
+import com.velredex.adhelper.utils.apl_interstitial_ad_unit
+import com.velredex.adhelper.utils.interstitialAdUnitList
+import com.velredex.adhelper.utils.interstitialScreenMapping
+import java.util.concurrent.ConcurrentHashMap
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitAll
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.launch
+
+object InterstitialAdHelper {
+    internal val TAG: String = "AHSDK-${this::class.java.simpleName}"
+    private var aplInterstitialAd: MaxInterstitialAd? = null
+    private val job: Job = SupervisorJob()
+    private val coroutinesScope = CoroutineScope(job + Dispatchers.Main)
+    internal val interstitialAdMap = ConcurrentHashMap<String,InterstitialAd>()
+    internal var interstitialAdUnitListForScreen = emptyList<String>()
+    internal var mListener: AdMobAdsListener? = null
+
+    internal suspend fun attemptInterstitialBatchRequestAdLoad(context : Context, listener: AdMobAdsListener) {
+        val size = interstitialAdUnitListForScreen.size
+        Log.d(TAG, "interstitial ad_list size $size")
+        // counts finished requests, loaded or failed; the best ad is picked once all are done
+        var adCounter = 0
+        coroutineScope {
+            launch {
+                val deferredResults = (0 until size).map { index ->
+                    async(Dispatchers.IO) {
+                        Log.d(TAG, "initiating load request for index $index")
+                        val adUnit = interstitialAdUnitListForScreen[index]
+                        InterstitialAd.load(context, adUnit, AdRequest.Builder().build(), object : InterstitialAdLoadCallback() {
+                            override fun onAdFailedToLoad(adError: LoadAdError) {
+                                adCounter++
+                                Log.d(TAG, "ad failed to load, adUnitIndex $index")
+                                // The best ad is picked only when the last request answers. With 3
+                                // units, 1 loaded and 2 failed, the third callback triggers the
+                                // pick. With an empty unit list no request is made and the
+                                // listener is never called.
+                                if (size == adCounter) {
+                                    pickOptimalInterstitialAd(listener)
+                                }
+                            }
+
+                            override fun onAdLoaded(interstitialAd: InterstitialAd) {
+                                adCounter++
+                                Log.d(TAG, "ad loaded, index $index")
+                                interstitialAd.fullScreenContentCallback = object : FullScreenContentCallback() {
+                                    override fun onAdDismissedFullScreenContent() {
+                                        super.onAdDismissedFullScreenContent()
+                                        Log.i(TAG, "onAdDismissedFullScreenContent: ")
+                                        listener.onAdClosed()
+                                    }
+
+                                    override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+                                        super.onAdFailedToShowFullScreenContent(adError)
+                                        Log.i(TAG, "onAdFailedToShowFullScreenContent: \nErrorMessage::${adError.message}\nErrorCode::${adError.code}")
+                                    }
+
+                                    override fun onAdShowedFullScreenContent() {
+                                        super.onAdShowedFullScreenContent()
+                                        Log.i(TAG, "onAdShowedFullScreenContent: ")
+                                    }
+                                }
+                                // The ad is stored before the count check so the pick that may
+                                // follow can find it.
+                                interstitialAdMap[adUnit] = interstitialAd
+                                if (size == adCounter) {
+                                    pickOptimalInterstitialAd(listener)
+                                }
+                            }
+                        })
+                    }
+                }
+                // Wait for all load requests to be issued
+                deferredResults.awaitAll()
+            }
+        }
+    }
+
+    internal fun attemptWaterfallAdLoad(context: Context, listener: AdMobAdsListener, index: Int) {
+        Log.d(TAG, "Waterfall init for index -->$index")
+        // An index past the end means every unit failed or the list was empty. The pick then
+        // reports onAdFailed unless the map already holds an ad for one of this screen's units.
+        if (index >= interstitialAdUnitListForScreen.size) {
+            Log.d(TAG, "terminating cause units exhausted")
+            pickOptimalInterstitialAd(listener)
+            return
+        }
+        val adUnit = interstitialAdUnitListForScreen[index]
+        InterstitialAd.load(context, adUnit, AdRequest.Builder().build(), object : InterstitialAdLoadCallback() {
+            override fun onAdFailedToLoad(adError: LoadAdError) {
+                Log.d(TAG, "ad failed to load for adUnitIndex $index, attempting next")
+                attemptWaterfallAdLoad(context, listener, index + 1)
+            }
+
+            override fun onAdLoaded(interstitialAd: InterstitialAd) {
+                Log.d(TAG, "ad loaded, index $index, need not proceed further")
+                interstitialAd.fullScreenContentCallback = object : FullScreenContentCallback() {
+                    override fun onAdDismissedFullScreenContent() {
+                        super.onAdDismissedFullScreenContent()
+                        Log.i(TAG, "onAdDismissedFullScreenContent: ")
+                        listener.onAdClosed()
+                    }
+
+                    override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+                        super.onAdFailedToShowFullScreenContent(adError)
+                        Log.i(TAG, "onAdFailedToShowFullScreenContent: \nErrorMessage::${adError.message}\nErrorCode::${adError.code}")
+                    }
+
+                    override fun onAdShowedFullScreenContent() {
+                        super.onAdShowedFullScreenContent()
+                        Log.i(TAG, "onAdShowedFullScreenContent: ")
+                    }
+                }
+                // The ad is stored before picking so the pick can find it. No further units are
+                // requested after a success.
+                interstitialAdMap[adUnit] = interstitialAd
+                pickOptimalInterstitialAd(listener)
+            }
+        })
+
+    }
+
+    private fun getRequestModeForScreen(s: String): AdRequestMode {
+        // Screens with no mapping fall back to batch loading.
+        return interstitialScreenMapping[s] ?: AdRequestMode.BatchRequest
+    }
+
+    private fun loadAd(
+        context: Context,
+        listener: AdMobAdsListener,
+        mode: AdRequestMode
+    ) {
+        // Modes other than these two start no request, so the listener is never called.
+        when(mode) {
+            AdRequestMode.BatchRequest -> {
+                // The scope uses a SupervisorJob, so a failure in one batch launch does not cancel
+                // later ones.
+                coroutinesScope.launch {
+                    attemptInterstitialBatchRequestAdLoad(context, listener)
+                }
+            }
+
+            AdRequestMode.Waterfall -> {
+                attemptWaterfallAdLoad(context, listener,0)
+            }
+
+            else -> {
+
+            }
+        }
+    }
+
+    @Keep
+    fun loadInterstitialAd(
+        fContext: Activity,
+        fScreenSource: String,
+        onAdLoaded: () -> Unit = {}
+    ) {
+        // The active partner picks the path. IronSource and AppLovin ignore the screen source, and
+        // any other partner does nothing.
+        when(activeAdServerInterstitial) {
+            AdPartner.Admob -> {
+                setupAdmobInterstitialAd(fContext, fScreenSource, onAdLoaded)
+            }
+            AdPartner.IronSource -> {
+                setupIronSourceInterstitialAd(fContext, onAdLoaded)
+            }
+            AdPartner.Applovin -> {
+                setupAppLovinInterstitialAd(fContext, onAdLoaded)
+            }
+            else -> {
+
+            }
+        }
+
+
+    }
+
+    private fun loadOptimalInterstitialAd(ad: InterstitialAd, listener: AdMobAdsListener) {
+        listener.onInterstitialAdLoaded(ad)
+    }
+
+    // picks the loaded ad of the first unit in the screen's unit order
+    internal fun pickOptimalInterstitialAd(listener: AdMobAdsListener) {
+        val index = interstitialAdUnitListForScreen.indexOfFirst {
+            interstitialAdMap.containsKey(it)
+        }
+
+        if(index < 0) {
+            listener.onAdFailed()
+            return
+        }
+
+        // The map can change after indexOfFirst, so the lookup is checked for null again.
+        val optimalAd = interstitialAdMap[interstitialAdUnitListForScreen[index]]
+        if(optimalAd != null) {
+            loadOptimalInterstitialAd(optimalAd, listener)
+        } else listener.onAdFailed()
+    }
+
+    private fun setupAdmobInterstitialAd(
+        context: Context,
+        s: String,
+        onAdLoaded: () -> Unit
+    ) {
+        val requestModeForScreen = getRequestModeForScreen(s)
+        // The list is rebuilt on every call and shared by load, pick and show. Its order follows
+        // interstitialAdUnitList and sets unit priority.
+        interstitialAdUnitListForScreen = interstitialAdUnitList.filter {
+            it.screenId == s
+        }.map {
+            it.unit
+        }
+        // Any cached ad skips loading and reports loaded right away. Loading starts only when
+        // nothing is cached.
+        if(interstitialAdMap.isEmpty()) {
+            loadAd(context, object: AdMobAdsListener {
+                override fun onInterstitialAdLoaded(interstitialAd: InterstitialAd) {
+                    super.onInterstitialAdLoaded(interstitialAd)
+                    onAdLoaded()
+                }
+
+                override fun onAdClosed(dismissed: Boolean) {
+                    // Clearing on close makes the next load request new ads. The close is then
+                    // forwarded to the callback registered by the last isShowInterstitialAd call.
+                    interstitialAdMap.clear()
+                    mListener?.onAdClosed()
+                }
+
+                // Load failures are dropped here, so onAdLoaded is simply never invoked.
+                override fun onAdFailed() {}
+
+                override fun onAdLoaded() {}
+            }, requestModeForScreen)
+        } else {
+            onAdLoaded()
+        }
+    }
+
+    private fun setupAppLovinInterstitialAd(
+        activity: Activity,
+        onAdLoaded: () -> Unit
+    ) {
+        val alListener = object : MaxAdListener {
+            override fun onAdLoaded(ad: MaxAd) {
+                Log.d(TAG, "AppLovin ad loaded")
+                onAdLoaded()
+            }
+
+            override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
+            }
+
+            override fun onAdDisplayed(ad: MaxAd) {
+
+            }
+
+            override fun onAdClicked(ad: MaxAd) {
+
+            }
+
+            override fun onAdHidden(ad: MaxAd) {
+                Log.d(TAG, "AppLovin ad hidden")
+            }
+
+            override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
+            }
+        }
+        // Each load replaces the previous AppLovin ad object, and showAppLovinAd shows whichever
+        // was created last.
+        aplInterstitialAd = MaxInterstitialAd(apl_interstitial_ad_unit, activity)
+        aplInterstitialAd?.setListener(alListener)
+        aplInterstitialAd?.loadAd()
+
+    }
+
+    private fun setupIronSourceInterstitialAd(
+        context: Context,
+        onAdLoaded: () -> Unit
+    ) {
+        // Setting the listener replaces any earlier one, so only the latest onAdLoaded is
+        // notified.
+        IronSource.setLevelPlayInterstitialListener(object : LevelPlayInterstitialListener {
+            override fun onAdReady(p0: AdInfo) {
+                Log.d(TAG, "IS ad ready")
+                onAdLoaded()
+            }
+
+            override fun onAdLoadFailed(p0: IronSourceError?) {
+            }
+
+            override fun onAdOpened(p0: AdInfo?) {
+            }
+
+            override fun onAdShowSucceeded(p0: AdInfo?) {
+
+            }
+
+            override fun onAdShowFailed(p0: IronSourceError, p1: AdInfo) {
+                // A failed show is reported as a close so the caller's flow continues.
+                mListener?.onAdClosed()
+            }
+
+            override fun onAdClicked(p0: AdInfo?) {
+            }
+
+            override fun onAdClosed(p0: AdInfo) {
+                Log.d(TAG, "IS ad closed")
+                mListener?.onAdClosed()
+            }
+
+        })
+        IronSource.loadInterstitial()
+
+    }
+
+
+    private fun showAdmobInterstitialAd(fragmentActivity: FragmentActivity) {
+        val fetchedInterAdUnitIDList = ArrayList<String>()
+        val fetchedInterAdList = ArrayList<InterstitialAd>()
+
+        // Ads are collected in the screen's unit order, so index 0 is the highest-priority loaded
+        // ad.
+        interstitialAdUnitListForScreen.forEach { adUnitIndex ->
+            if (interstitialAdMap.containsKey(adUnitIndex)) {
+                fetchedInterAdUnitIDList.add(adUnitIndex)
+                interstitialAdMap[adUnitIndex]?.let {
+                    fetchedInterAdList.add(it)
+                }
+            }
+        }
+
+        Log.i(TAG, "pool size for fetched interstitial -> ${fetchedInterAdList.size}")
+
+        if (fetchedInterAdList.isNotEmpty()) {
+            Log.i(TAG, "fetchedInterAdList not empty, show now!")
+            // Showing is posted to the UI thread of the given activity.
+            fragmentActivity.runOnUiThread {
+                fetchedInterAdList[0].show(fragmentActivity)
+            }
+        } else {
+            Log.i(TAG, "fetchedInterAdList empty, onAdClosed...")
+            // mListener is always set by isShowInterstitialAd right before this function runs,
+            // since that is its only caller, so the non-null assertion holds on this path.
+            mListener!!.onAdClosed(false)
+        }
+        Log.i(TAG, "clearing ad map")
+        // The map is cleared as soon as the show is posted, not on dismissal, so each cached ad is
+        // offered once and the next loadInterstitialAd call requests fresh ads.
+        interstitialAdMap.clear()
+
+    }
+
+    private fun showAppLovinAd(fragmentActivity: FragmentActivity) {
+        Log.d(TAG, "show requested")
+        aplInterstitialAd?.showAd()
+    }
+
+    private fun showIronSourceInterstitialAd(fragmentActivity: FragmentActivity) {
+        IronSource.showInterstitial(fragmentActivity)
+
+    }
+
+    @Keep
+    fun FragmentActivity.isShowInterstitialAd(
+        onAdClosed: () -> Unit
+    ) {
+
+        Log.d(TAG, "show requested")
+
+        // Each show request replaces the close callback. Every close path for all partners reports
+        // through this listener.
+        mListener = object : AdMobAdsListener {
+            override fun onAdClosed(dismissed: Boolean) {
+                Log.i(TAG, "onAdClosed: ")
+                onAdClosed()
+            }
+        }
+
+        when(activeAdServerInterstitial) {
+            AdPartner.Admob -> {
+                showAdmobInterstitialAd(this)
+            }
+            AdPartner.IronSource -> {
+                showIronSourceInterstitialAd(this)
+            }
+            AdPartner.Applovin -> {
+                showAppLovinAd(this)
+            }
+            else -> {
+
+            }
+        }
+    }
+
+
+
+}
