@@ -1,6 +1,6 @@
 package com.norsatra.pick3rundowns;
 
-import core.Unit;
+import kotlin.Unit;
 
 import remoteconfig.RemoteConfig;
 import remoteconfig.RemoteConfigSettings;
@@ -38,7 +38,7 @@ import com.velredex.adhelper.native_banner.NativeAdvancedModelHelper;
 import com.velredex.adhelper.rewarded.RewardVideoHelper;
 import com.velredex.adhelper.utils.NativeAdsSize;
 
-import activity.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -47,7 +47,7 @@ import java.util.Map;
  * Four-digit rundown screen. The coin balance lives in prefs "coins" under "rewardCoin". The flags
  * "pick3pro" and "yearlypro" live in "MyPref", and either one turns off ads and the coin controls.
  */
-public class Dashboard extends BaseActivity {
+public class Dashboard extends AppCompatActivity {
     /**
      * Bound to the main looper, so delayed tasks may touch views.
      */
@@ -254,7 +254,7 @@ public class Dashboard extends BaseActivity {
         ((ImageButton) view.findViewById(R.id.imgButton)).setOnClickListener(v -> onRewardAdClick(popupWindow2, v));
         // 17 is Gravity.CENTER. The anchor view only supplies the window token, and the popup sits
         // 160 px below center.
-        popupWindow2.showAtLocation(findViewById(R.id.nav_calc), 17, 0, 160);
+        popupWindow2.showAtLocation((View) findViewById(R.id.nav_calc), 17, 0, 160);
     }
 
 

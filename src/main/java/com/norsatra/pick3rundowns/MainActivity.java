@@ -1,9 +1,9 @@
 package com.norsatra.pick3rundowns;
 
-import K4.t_2;
+import kotlin.Unit;
 
-import O3.i_2;
-import O3.n_2;
+import remoteconfig.RemoteConfig;
+import remoteconfig.RemoteConfigSettings;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -32,6 +32,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -41,12 +42,10 @@ import com.velredex.adhelper.native_banner.NativeAdvancedModelHelper;
 import com.velredex.adhelper.rewarded.RewardVideoHelper;
 import com.velredex.adhelper.utils.NativeAdsSize;
 
-import i.b_2;
-
 import java.util.HashMap;
 import java.util.Map;
 
-public class MainActivity extends b_2 {
+public class MainActivity extends AppCompatActivity {
 
     public enum Rundown {
         MIRROR, CARRY, FLIP;
@@ -113,12 +112,12 @@ public class MainActivity extends b_2 {
     }
 
     private void initAdSdk() {
-        i_2 remoteConfig = i_2.i();
-        remoteConfig.r(new n_2.b_2().d(6000L).c());
+        RemoteConfig remoteConfig = RemoteConfig.getInstance();
+        remoteConfig.setConfigSettings(new RemoteConfigSettings.Builder().setFetchInterval(6000L).build());
         Log.d("AdHelperSDK", "Fetching Firebase Remote Config for SDK initialization");
         // The activity-scoped listener is dropped when the activity stops. It runs on the main
         // thread after onCreate has bound the views that loadAds uses.
-        remoteConfig.h().addOnCompleteListener(this, task -> onRemoteConfigFetched(remoteConfig, task));
+        remoteConfig.fetchAndActivate().addOnCompleteListener(this, task -> onRemoteConfigFetched(remoteConfig, task));
     }
 
     private SharedPreferences getMyPreferences() {
@@ -129,9 +128,9 @@ public class MainActivity extends b_2 {
      * Both branches initialize the SDK and then call loadAds, so ads load even when the fetch
      * fails. A failed fetch uses an empty JSON object as the ad config.
      */
-    private void onRemoteConfigFetched(i_2 remoteConfig, Task task) {
+    private void onRemoteConfigFetched(RemoteConfig remoteConfig, Task task) {
         if (task.isSuccessful()) {
-            String adConfigJson = remoteConfig.k("dw_sdk_config");
+            String adConfigJson = remoteConfig.getString("dw_sdk_config");
             // An empty remote value is replaced with "{}" so the SDK always receives a JSON object
             // rather than an empty string.
             if (adConfigJson.isEmpty()) {
@@ -166,7 +165,7 @@ public class MainActivity extends b_2 {
         Log.d("AdHelperSDK", "Banner ad view child count: " + layout.getChildCount());
     }
 
-    private static t_2 onInterstitialLoadDone() {
+    private static Unit onInterstitialLoadDone() {
         return null;
     }
 
@@ -174,7 +173,7 @@ public class MainActivity extends b_2 {
      * Passed as the load callback in preloadRewardAd. Clearing the flag is what allows the next
      * preload.
      */
-    private t_2 onRewardAdClosed() {
+    private Unit onRewardAdClosed() {
         rewardAdLoading = false;
         return null;
     }
@@ -214,7 +213,7 @@ public class MainActivity extends b_2 {
         return false;
     }
 
-    private static t_2 onInterstitialReloadDone() {
+    private static Unit onInterstitialReloadDone() {
         return null;
     }
 
@@ -222,7 +221,7 @@ public class MainActivity extends b_2 {
      * Every dismissal adds 5 coins, saves them straight away, and requests the next interstitial
      * so a later run has one ready.
      */
-    private t_2 onInterstitialDismissed() {
+    private Unit onInterstitialDismissed() {
         Log.d("AdHelperSDK", "The interstitial ad was dismissed.");
         rewardCoins += 5;
         coinAmountText.setText(String.valueOf(rewardCoins));
@@ -249,7 +248,7 @@ public class MainActivity extends b_2 {
      * Grants 25 coins and saves them at once, so the total survives even if onPause never runs. A
      * new reward ad is requested whether or not the reward was earned.
      */
-    private t_2 onRewardEarned(Boolean earned) {
+    private Unit onRewardEarned(Boolean earned) {
         Log.d("AdHelperSDK", "Reward callback triggered, earned: " + earned);
         if (earned) {
             rewardCoins += 25;
@@ -439,7 +438,7 @@ public class MainActivity extends b_2 {
         setContentView(R.layout.activity_main);
         boolean hasPick3Pro = isPurchased("pick3pro");
         boolean hasYearlyPro = isPurchased("yearlypro");
-        c0().t("Pick 3");
+        getSupportActionBar().setTitle("Pick 3");
         initAdSdk();
         coinAmountText = (TextView) findViewById(R.id.coinAmountTV);
         coinButton = (ImageButton) findViewById(R.id.coin);
@@ -631,6 +630,6 @@ public class MainActivity extends b_2 {
         watchAd.setOnClickListener(v -> onWatchAdPopupClick(popupWindow, v));
         // Gravity 17 is CENTER. The popup is centred over the window of R.id.build and moved 160
         // pixels down.
-        popupWindow.showAtLocation(findViewById(R.id.build), 17, 0, 160);
+        popupWindow.showAtLocation((View) findViewById(R.id.build), 17, 0, 160);
     }
 }

@@ -1,8 +1,5 @@
 package com.norsatra.pick3rundowns;
 
-import O3.i_2;
-import O3.n_2;
-
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -32,6 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -41,12 +39,13 @@ import com.velredex.adhelper.native_banner.NativeAdvancedModelHelper;
 import com.velredex.adhelper.rewarded.RewardVideoHelper;
 import com.velredex.adhelper.utils.NativeAdsSize;
 
-import i.b_2;
+import remoteconfig.RemoteConfig;
+import remoteconfig.RemoteConfigSettings;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class pick3pro extends b_2 {
+public class pick3pro extends AppCompatActivity {
 
     public EditText d1, d2, d3, d4, d5, d6;
     public TextView result;
@@ -93,7 +92,7 @@ public class pick3pro extends b_2 {
         // missing key counts as not purchased.
         boolean hasPro = hasPurchase("pick3pro");
         boolean hasYearlyPro = hasPurchase("yearlypro");
-        c0().t("Pick 3 pro");
+        getSupportActionBar().setTitle("Pick 3 pro");
 
         fetchRemoteConfig();
 
@@ -134,21 +133,21 @@ public class pick3pro extends b_2 {
     }
 
     private void fetchRemoteConfig() {
-        i_2 mFirebaseRemoteConfig = i_2.i();
-        n_2 configSettings = new n_2.b_2()
-                .d(6000L)
-                .c();
-        mFirebaseRemoteConfig.r(configSettings);
+        RemoteConfig mFirebaseRemoteConfig = RemoteConfig.getInstance();
+        RemoteConfigSettings configSettings = new RemoteConfigSettings.Builder()
+                .setFetchInterval(6000L)
+                .build();
+        mFirebaseRemoteConfig.setConfigSettings(configSettings);
 
         Log.d("AdHelperSDK", "Fetching Firebase Remote Config for SDK initialization");
         // The listener is scoped to this activity, so it is dropped if the activity stops before
         // the fetch completes.
-        mFirebaseRemoteConfig.h().addOnCompleteListener(this, task -> onConfigFetched(mFirebaseRemoteConfig, task));
+        mFirebaseRemoteConfig.fetchAndActivate().addOnCompleteListener(this, task -> onConfigFetched(mFirebaseRemoteConfig, task));
     }
 
-    private void onConfigFetched(i_2 config, Task<?> task) {
+    private void onConfigFetched(RemoteConfig config, Task<?> task) {
         if (task.isSuccessful()) {
-            String jsonString = config.k("dw_sdk_config");
+            String jsonString = config.getString("dw_sdk_config");
             // An empty remote value is replaced with "{}" so the ad SDK always receives a JSON
             // object.
             if (jsonString.isEmpty()) {
@@ -291,7 +290,7 @@ public class pick3pro extends b_2 {
         watchAd.setOnClickListener(watchAdAndDismiss(popupWindow));
 
         // Both popups are centered over the pick3 view, shifted 75 pixels down.
-        popupWindow.showAtLocation(findViewById(R.id.pick3), Gravity.CENTER, 0, 75);
+        popupWindow.showAtLocation((View) findViewById(R.id.pick3), Gravity.CENTER, 0, 75);
     }
 
     private void setupDigitWatchers() {
@@ -584,7 +583,7 @@ public class pick3pro extends b_2 {
         Button buyNow = popupView.findViewById(R.id.watch_ad);
         buyNow.setOnClickListener(openStoreAndDismiss(popupWindow));
 
-        popupWindow.showAtLocation(findViewById(R.id.pick3), Gravity.CENTER, 0, 75);
+        popupWindow.showAtLocation((View) findViewById(R.id.pick3), Gravity.CENTER, 0, 75);
     }
 
     public void clear(View view) {
@@ -622,7 +621,7 @@ public class pick3pro extends b_2 {
     }
 
     public void howToUse(View view) {
-        final AlertDialog alertHelp = new AlertDialog.Builder(this).a();
+        final AlertDialog alertHelp = new AlertDialog.Builder(this).create();
         alertHelp.setTitle("How to use Rundowns");
         alertHelp.setMessage("Tap the first circle or the clear button, Enter your State's winning numbers. " +
                 "Then select one of the available rundowns and the hot picks will be displayed below. " +

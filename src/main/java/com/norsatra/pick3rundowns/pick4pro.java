@@ -31,7 +31,7 @@ import com.velredex.adhelper.native_banner.NativeAdvancedModelHelper;
 import com.velredex.adhelper.rewarded.RewardVideoHelper;
 import com.velredex.adhelper.utils.NativeAdsSize;
 
-import compat.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import remoteconfig.RemoteConfig;
 import remoteconfig.RemoteConfigSettings;
@@ -43,7 +43,7 @@ import java.util.Map;
  * Pick 4 screen: eight single-digit boxes (four draw digits, four seed digits) produce nine hot
  * picks. Pro runs need a subscription flag or at least 100 coins.
  */
-public class pick4pro extends CompatActivity {
+public class pick4pro extends AppCompatActivity {
 
     public enum RundownMode {
         MIRROR,
@@ -217,7 +217,7 @@ public class pick4pro extends CompatActivity {
         boolean hasPick3Pro = isSubscribed("pick3pro");
         boolean hasYearlyPro = isSubscribed("yearlypro");
 
-        getCompatActionBar().setTitle("Pick 4 pro");
+        getSupportActionBar().setTitle("Pick 4 pro");
 
         loadRemoteConfig();
 
@@ -539,7 +539,7 @@ public class pick4pro extends CompatActivity {
             popupWindow.dismiss();
         });
         // The nav bar item view serves only as the anchor supplying the window token.
-        popupWindow.showAtLocation(this.findViewById(com.norsatra.pick3rundowns.R.id.pick3pro), 17, 0, 75);
+        popupWindow.showAtLocation((View) this.findViewById(com.norsatra.pick3rundowns.R.id.pick3pro), 17, 0, 75);
     }
 
     private void showPremiumPopup() {
@@ -558,7 +558,7 @@ public class pick4pro extends CompatActivity {
             this.startActivity(intent);
             popupWindow.dismiss();
         });
-        popupWindow.showAtLocation(this.findViewById(com.norsatra.pick3rundowns.R.id.pick3pro), 17, 0, 75);
+        popupWindow.showAtLocation((View) this.findViewById(com.norsatra.pick3rundowns.R.id.pick3pro), 17, 0, 75);
     }
 
     private void showRewardVideo() {
@@ -611,7 +611,7 @@ public class pick4pro extends CompatActivity {
         }
     }
 
-    public final void generatePicks(com.norsatra.pick3rundowns.RundownMode mode) {
+    public final void generatePicks(RundownMode mode) {
         // Every one of the eight boxes must be non-empty, otherwise nothing runs, no coins are
         // spent and no ad is counted.
         if (TextUtils.isEmpty(drawDigit1Box.getText().toString()) || TextUtils.isEmpty(drawDigit2Box.getText().toString()) || TextUtils.isEmpty(drawDigit3Box.getText().toString()) || TextUtils.isEmpty(drawDigit4Box.getText().toString()) || TextUtils.isEmpty(seedDigit1Box.getText().toString()) || TextUtils.isEmpty(seedDigit2Box.getText().toString()) || TextUtils.isEmpty(seedDigit3Box.getText().toString()) || TextUtils.isEmpty(seedDigit4Box.getText().toString())) {

@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 
-import compat.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class splashScreen1 extends CompatActivity {
+public class splashScreen1 extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

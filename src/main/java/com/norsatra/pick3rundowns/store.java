@@ -22,7 +22,8 @@ import android.widget.Toast;
 
 import com.android.billingclient.api.Purchase;
 
-import i.b_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.IOException;
 import java.security.InvalidKeyException;
@@ -38,7 +39,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
 
-public class store extends b_2 implements t_2 {
+public class store extends AppCompatActivity implements t_2 {
 
 
     /**
@@ -1079,9 +1080,9 @@ public class store extends b_2 implements t_2 {
 
         hideProBanners();
 
-        i.a_2 actionBar = c0();
-        Objects.requireNonNull(actionBar).r(true);
-        c0().t("Upgrade");
+        ActionBar actionBar = getSupportActionBar();
+        Objects.requireNonNull(actionBar).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Upgrade");
 
         coinCountLabel = (TextView) findViewById(R.id.coinCount);
         // rewardCoins is still 0 at this point; onResume fills in the real balance.

@@ -1,10 +1,5 @@
 package com.velredex.adhelper.core
 
-import O4.a_2
-import O4.j_2
-
-import a5.c_2
-
 import android.content.Context
 import android.util.Log
 
@@ -26,7 +21,7 @@ import com.velredex.adhelper.utils.al_app_key
 import com.velredex.adhelper.utils.apl_banner_ad_unit
 import com.velredex.adhelper.utils.apl_interstitial_ad_unit
 import com.velredex.adhelper.utils.apl_rewarded_ad_unit
-import com.velredex.adhelper.utils.currentTimeStamp
+import com.velredex.adhelper.utils.getCurrentTimeStamp
 import com.velredex.adhelper.utils.enablePersistedNativeBannerAdShow
 import com.velredex.adhelper.utils.interstitialAdUnitList
 import com.velredex.adhelper.utils.interstitialScreenMapping
@@ -36,15 +31,19 @@ import com.velredex.adhelper.utils.nativeBannerAdUnitList
 import com.velredex.adhelper.utils.nativeScreenMapping
 import com.velredex.adhelper.utils.rewardAdUnitList
 import com.velredex.adhelper.utils.rewardScreenMapping
-import com.velredex.adhelper.utils.safeToPerformFetch
+import com.velredex.adhelper.utils.isSafeToPerformFetch
 import com.velredex.adhelper.utils.wasAPISuccessful
 
-import g5.G_2
-import g5.K_2
-import g5.Z_2
-import g5.i_2
-
 import java.io.Serializable
+
+import kotlin.coroutines.AbstractCoroutineContextElement
+import kotlin.coroutines.CoroutineContext
+import kotlin.random.Random
+
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 @Keep
 class SetAdsID(private val mContext: Context) : Serializable {
@@ -69,8 +68,8 @@ class SetAdsID(private val mContext: Context) : Serializable {
     /**
      * Only prints and logs the throwable; nothing is rethrown.
      */
-    private val coroutineExceptionHandler: G_2 = object : a_2(G_2.S7), G_2 {
-        override fun handleException(context: j_2, throwable: Throwable) {
+    private val coroutineExceptionHandler: CoroutineExceptionHandler = object : AbstractCoroutineContextElement(CoroutineExceptionHandler.Key), CoroutineExceptionHandler {
+        override fun handleException(context: CoroutineContext, throwable: Throwable) {
             throwable.printStackTrace()
             Log.e("AdHelper", "throwable -> $throwable")
         }
@@ -113,9 +112,9 @@ class SetAdsID(private val mContext: Context) : Serializable {
 
     // Picks the ad partner per format by weighted percentages
     private fun pickActiveServer() {
-        val numberNative = c_2.a.e(1, 101)
-        val numberRewarded = c_2.a.e(1, 101)
-        val numberInterstitial = c_2.a.e(1, 101)
+        val numberNative = Random.nextInt(1, 101)
+        val numberRewarded = Random.nextInt(1, 101)
+        val numberInterstitial = Random.nextInt(1, 101)
         // Thresholds are cumulative: with 33/33/33 a draw up to 33 picks Admob, 34 to 66 Applovin,
         // anything above IronSource. IronSource takes the remainder; its own percentage is not
         // read.
@@ -138,13 +137,13 @@ class SetAdsID(private val mContext: Context) : Serializable {
 
     private fun setAllAdUnits() {
         // Sets both shared flags together and logs the change with the current timestamp.
-        safeToPerformFetch = true
+        isSafeToPerformFetch = true
         LogManager.addLog(
             RemoteLog(
                 message = "All units set, safe to perform batch request across all ad formats.",
                 tag = TAG,
-                logType = 0,
-                timeStamp = currentTimeStamp
+                logLevel = 0,
+                timestamp = getCurrentTimeStamp()
             )
         )
         wasAPISuccessful = true
@@ -188,12 +187,13 @@ class SetAdsID(private val mContext: Context) : Serializable {
             ironsourcePercentInterstitial = adConfig.ironsourcePercentInterstitial
             ironsourcePercentRewarded = adConfig.ironsourcePercentReward
 
-            al_app_key = adConfig.applovinSdkKey
-            apl_banner_ad_unit = adConfig.applovinBannerUnit
-            apl_interstitial_ad_unit = adConfig.applovinInterstitialUnit
-            apl_rewarded_ad_unit = adConfig.applovinRewardUnit
+            // Gson leaves keys absent from the JSON (as in "{}") null, whatever the declared type.
+            al_app_key = adConfig.applovinSdkKey.orEmpty()
+            apl_banner_ad_unit = adConfig.applovinBannerUnit.orEmpty()
+            apl_interstitial_ad_unit = adConfig.applovinInterstitialUnit.orEmpty()
+            apl_rewarded_ad_unit = adConfig.applovinRewardUnit.orEmpty()
 
-            is_app_key = adConfig.isKey
+            is_app_key = adConfig.isKey.orEmpty()
 
             isInitialised = true
             pickActiveServer()
@@ -208,9 +208,8 @@ class SetAdsID(private val mContext: Context) : Serializable {
             try
             {
 
-                i_2.d(
-                    K_2.a(Z_2.b() + coroutineExceptionHandler),
-                    Z_2.b() + coroutineExceptionHandler
+                CoroutineScope(Dispatchers.IO + coroutineExceptionHandler).launch(
+                    Dispatchers.IO + coroutineExceptionHandler
                 ) {
                     Log.i("AdHelperConfig", "populate ads (adding to room db)")
 

@@ -289,6 +289,7 @@ object InterstitialAdHelper {
 
             override fun onAdHidden(ad: MaxAd) {
                 Log.d(TAG, "AppLovin ad hidden")
+                mListener?.onAdClosed()
             }
 
             override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {

@@ -1,6 +1,6 @@
 package com.velredex.adhelper.model
 
-import U3.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only the two AppLovin unit strings have defaults, so every other field must be passed when
@@ -8,51 +8,51 @@ import U3.c_2
  * may be absent; check before use.
  */
 data class AdConfigDto(
-    @c_2("admob_percent_interstitial")
+    @SerializedName("admob_percent_interstitial")
     val admobPercentInterstitial: Int,
 
-    @c_2("admob_percent_native")
+    @SerializedName("admob_percent_native")
     val admobPercentNative: Int,
 
-    @c_2("admob_percent_reward")
+    @SerializedName("admob_percent_reward")
     val admobPercentReward: Int,
 
-    @c_2("applovin_banner_unit")
+    @SerializedName("applovin_banner_unit")
     val applovinBannerUnit: String = "",
 
-    @c_2("applovin_interstitial_unit")
+    @SerializedName("applovin_interstitial_unit")
     val applovinInterstitialUnit: String = "",
 
-    @c_2("applovin_percent_interstitial")
+    @SerializedName("applovin_percent_interstitial")
     val applovinPercentInterstitial: Int,
 
-    @c_2("applovin_percent_native")
+    @SerializedName("applovin_percent_native")
     val applovinPercentNative: Int,
 
-    @c_2("applovin_percent_reward")
+    @SerializedName("applovin_percent_reward")
     val applovinPercentReward: Int,
 
-    @c_2("applovin_reward_unit")
+    @SerializedName("applovin_reward_unit")
     val applovinRewardUnit: String,
 
-    @c_2("applovin_sdk_key")
+    @SerializedName("applovin_sdk_key")
     val applovinSdkKey: String,
 
     val interstitial: Interstitial?,
 
-    @c_2("ironsource_percent_interstitial")
+    @SerializedName("ironsource_percent_interstitial")
     val ironsourcePercentInterstitial: Int,
 
-    @c_2("ironsource_percent_native")
+    @SerializedName("ironsource_percent_native")
     val ironsourcePercentNative: Int,
 
-    @c_2("ironsource_percent_reward")
+    @SerializedName("ironsource_percent_reward")
     val ironsourcePercentReward: Int,
 
-    @c_2("is_key")
+    @SerializedName("is_key")
     val isKey: String,
 
-    @c_2("native_banner")
+    @SerializedName("native_banner")
     val nativeBanner: NativeBanner?,
 
     val reward: Reward?,

@@ -1,16 +1,16 @@
 package com.velredex.adhelper.model
 
-import U3.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The map and list are mutable, so changing them alters this instance's equals and hashCode.
  */
 data class Interstitial(
 
-    @c_2("screen_mode_mapping")
+    @SerializedName("screen_mode_mapping")
     val screenModeMapping: MutableMap<String, Int>,
 
-    @c_2("request_mode")
+    @SerializedName("request_mode")
     val requestMode: Int,
 
     val units: MutableList<Unit>,

@@ -1,18 +1,18 @@
 package com.velredex.adhelper.model
 
-import U3.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The map and list are mutable; editing them later changes equality and hash of this instance.
  */
 data class NativeBanner(
-    @c_2("screen_mode_mapping")
+    @SerializedName("screen_mode_mapping")
     val screenModeMapping: MutableMap<String, Int>,
 
-    @c_2("enable_persisted")
+    @SerializedName("enable_persisted")
     val enablePersisted: Boolean,
 
-    @c_2("request_mode")
+    @SerializedName("request_mode")
     val requestMode: Int,
 
     val units: MutableList<Unit>,

@@ -21,9 +21,9 @@ import com.velredex.adhelper.utils.Either
 import com.velredex.adhelper.utils.Left
 import com.velredex.adhelper.utils.NativeAdsSize
 import com.velredex.adhelper.utils.Right
-import com.velredex.adhelper.utils.getEnablePersistedNativeBannerAdShow
-import com.velredex.adhelper.utils.getNativeBannerAdUnitList
-import com.velredex.adhelper.utils.setAnyAdOpen
+import com.velredex.adhelper.utils.enablePersistedNativeBannerAdShow
+import com.velredex.adhelper.utils.isAnyAdOpen
+import com.velredex.adhelper.utils.nativeBannerAdUnitList
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -89,14 +89,14 @@ internal object NativeAdvancedHelper {
         adLoaderBuilder.forNativeAd { unifiedNativeAd ->
             Log.d(TAG," got conventional native ad at $attemptCounter,loading")
             listener.onNativeOrBannerAdLoaded(
-                Left<NativeAd, AdManagerAdView>(
+                Left<NativeAd>(
                     unifiedNativeAd
                 )
             )
         }.forAdManagerAdView({ adView ->
             Log.d(TAG," got ad manager ad view at $attemptCounter, loading")
             listener.onNativeOrBannerAdLoaded(
-                Right<NativeAd,AdManagerAdView>(
+                Right<AdManagerAdView>(
                     adView
                 )
             )
@@ -115,7 +115,7 @@ internal object NativeAdvancedHelper {
         val adLoader = adLoaderBuilder.withAdListener(object : AdListener() {
             override fun onAdClicked() {
                 super.onAdClicked()
-                setAnyAdOpen(true)
+                isAnyAdOpen = true
             }
 
             // Clearing the stored ad makes the next call with persistence enabled request a fresh
@@ -209,7 +209,7 @@ internal object NativeAdvancedHelper {
                         val adLoader = adLoaderBuilder.withAdListener(object : AdListener() {
                             override fun onAdClicked() {
                                 super.onAdClicked()
-                                setAnyAdOpen(true)
+                                isAnyAdOpen = true
                             }
 
                             override fun onAdClosed() {
@@ -294,13 +294,13 @@ internal object NativeAdvancedHelper {
     ) {
         // The list is rebuilt on every call, even when a stored ad is reused, and keeps the
         // configured order, which sets both waterfall and batch priority.
-        nativeBannerAdUnitListForScreen = getNativeBannerAdUnitList().filter {
+        nativeBannerAdUnitListForScreen = nativeBannerAdUnitList.filter {
             it.screenId == fScreenId
         }.map { it.unit }
 
         // The stored ad is not tied to fScreenId, so while persistence is enabled, one ad is shown
         // on every screen until it is cleared.
-        if (getEnablePersistedNativeBannerAdShow() && mNativeAdOrAdManagerAdView != null) {
+        if (enablePersistedNativeBannerAdShow && mNativeAdOrAdManagerAdView != null) {
             Log.v("NativeAdvancedHelper", "old ad available, loading")
             mNativeAdOrAdManagerAdView?.let {
                 fListener.onNativeOrBannerAdLoaded(

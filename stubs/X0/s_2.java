@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Google Play Billing client, which is not rebuilt here, under the names the store
+ * calls: only those members. It never takes a payment; see X0.c_2 for how it answers.
+ */
+package X0;
+
+import com.android.billingclient.api.Purchase;
+
+import java.util.List;
+
+/** Owned purchases answer: a(result, purchases). */
+public interface s_2 {
+    void a(com.android.billingclient.api.a_2 billingResult, List<Purchase> purchases);
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the AppLovin MAX SDK, which is not rebuilt here: only the members the ad helper calls.
+ * Answers come on the main thread; a unit that is blank answers with no fill.
+ */
+package com.applovin.sdk;
+
+public class AppLovinSdkConfiguration {
+}

@@ -1,0 +1,35 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (AdMob), which is not rebuilt here: only the members the ad
+ * helper calls. Loads answer on the main thread with a loaded ad unless a test marked the unit no-fill.
+ */
+package com.google.android.gms.ads;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.HashSet;
+import java.util.Set;
+
+public class MobileAds {
+    /** Units that answer with no fill; only a test fills this. */
+    public static final Set<String> noFillUnits = new HashSet<>();
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    private static RequestConfiguration requestConfiguration = new RequestConfiguration.Builder().build();
+
+    public static void setRequestConfiguration(RequestConfiguration configuration) {
+        requestConfiguration = configuration;
+    }
+
+    public static RequestConfiguration getRequestConfiguration() {
+        return requestConfiguration;
+    }
+
+    /** Runs loaded, or noFill for a no-fill unit, on the main thread. */
+    public static void answerLoad(String adUnitId, Runnable loaded, Runnable noFill) {
+        MAIN.post(noFillUnits.contains(adUnitId) ? noFill : loaded);
+    }
+
+    public static void post(Runnable runnable) {
+        MAIN.post(runnable);
+    }
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the IronSource (LevelPlay) SDK, which is not rebuilt here: only the members the ad
+ * helper calls. Answers come on the main thread; with a blank app key nothing loads.
+ */
+package com.ironsource.mediationsdk.sdk;
+
+public interface InitializationListener {
+    void onInitializationComplete();
+}
