@@ -12,7 +12,7 @@ args=() packages=()
 for file in "$out"/aar/*.aar; do
   name=$(basename "$file" .aar) aar="$out/aar/$(basename "$file" .aar)"
   rm -rf "$aar" && unzip -q "$file" -d "$aar"
-  if [ -f "$aar/classes.jar" ]; then unzip -qqo "$aar/classes.jar" -d "$out/classes" -x 'META-INF/*'; fi
+  if [ -f "$aar/classes.jar" ]; then unzip -qo "$aar/classes.jar" -d "$out/classes"; fi
   [ -d "$aar/res" ] || continue
   # aapt v1 rejects three aapt2-era forms: rewrite a copy of the res
   cp -r "$aar/res" "$out/aar-res/$name"
