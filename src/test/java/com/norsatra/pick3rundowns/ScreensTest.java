@@ -145,7 +145,8 @@ public class ScreensTest {
 
     /** Taps the coin button and its watch-ad button until that many rewards are granted. */
     static void earnRewards(Activity screen, int coinButton, int watchAd, int rewards) {
-        for (int granted = 0; granted < rewards; ) {
+        for (int granted = 0, taps = 0; granted < rewards; taps++) {
+            assertTrue("no rewarded ad after " + taps + " taps", taps < 4 * rewards);
             tap(screen, coinButton);
             tapInPopup(watchAd);
             if ("Reward granted".equals(toast())) {

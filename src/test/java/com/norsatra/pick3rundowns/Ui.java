@@ -116,7 +116,7 @@ final class Ui {
         return intent == null ? null : intent.getComponent().getClassName();
     }
 
-    static final String SHIPPED_CONFIG = System.getProperty("remoteconfig.file");
+    static final String SHIPPED_CONFIG = new File("stubs/remote_config.json").getAbsolutePath();
 
     /** Points the remote config at a file holding these parameters. */
     static void remoteConfig(String json) throws IOException {
