@@ -162,7 +162,10 @@ public class AdHelperTest {
         assertEquals(Collections.singletonList("Interstitial shown: p3-interstitial-1"), shownInterstitials());
         assertEquals("5", text(screen, R.id.coinAmountTV));
         assertEquals(5, savedCoins());
+        type(screen, PICK3, "4-6");
         tap(screen, "369");
+        assertEquals("\n\nInvalid input! Please enter digits only.", text(screen, R.id.hotpicks));
+        type(screen, PICK3, "456");
         tap(screen, "369");
         assertEquals(2, shownInterstitials().size());
         assertEquals(10, savedCoins());

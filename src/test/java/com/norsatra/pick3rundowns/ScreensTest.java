@@ -77,6 +77,19 @@ public class ScreensTest {
     }
 
     @Test
+    public void eachRundownTableMapsTheRunsDigits() {
+        MainActivity screen = start(MainActivity.class);
+        type(screen, PICK3, "000");
+        int[] rundowns = {R.id.mirror, R.id.carry, R.id.flip};
+        String[] firstPicks = {"111 Mirror\nHot Picks\n\n666", "111 Carry\nHot Picks\n\n555", "111 Flip\nHot Picks\n\n888"};
+        for (int i = 0; i < rundowns.length; i++) {
+            tap(screen, rundowns[i]);
+            tap(screen, "111");
+            assertTrue(text(screen, R.id.hotpicks).startsWith(firstPicks[i]));
+        }
+    }
+
+    @Test
     public void anEmptyFieldAsksForAValidNumber() {
         MainActivity pick3 = start(MainActivity.class);
         type(pick3, PICK3, "45");
@@ -86,6 +99,9 @@ public class ScreensTest {
         type(pick4, PICK4, "528");
         tap(pick4, "7777");
         assertEquals("\n\n\nPlease enter a valid 4 digit number!", text(pick4, R.id.resultView));
+        type(pick4, PICK4, "52-0");
+        tap(pick4, "7777");
+        assertEquals("\n\n\nInvalid input! Please enter digits only.", text(pick4, R.id.resultView));
     }
 
     @Test
