@@ -14,14 +14,14 @@ import java.util.List;
 public class p_2 {
     final String productId;
     final String productType;
-    private final OneTimeOffer oneTimeOffer;
+    private final c_2 oneTimeOffer;
     private final List<e_2> subscriptionOffers;
 
     public p_2(String productId, String productType, String formattedPrice, String currencyCode) {
         this.productId = productId;
         this.productType = productType;
         boolean subs = "subs".equals(productType);
-        oneTimeOffer = subs ? null : new OneTimeOffer(formattedPrice, currencyCode);
+        oneTimeOffer = subs ? null : new c_2(formattedPrice, currencyCode);
         subscriptionOffers = subs
                 ? Collections.singletonList(new e_2("offer-" + productId, new c_2(formattedPrice, currencyCode)))
                 : null;
@@ -31,30 +31,12 @@ public class p_2 {
         return productId;
     }
 
-    public OneTimeOffer a() {
+    public c_2 a() {
         return oneTimeOffer;
     }
 
     public List<e_2> d() {
         return subscriptionOffers;
-    }
-
-    public static class OneTimeOffer {
-        private final String formattedPrice;
-        private final String currencyCode;
-
-        OneTimeOffer(String formattedPrice, String currencyCode) {
-            this.formattedPrice = formattedPrice;
-            this.currencyCode = currencyCode;
-        }
-
-        public String b() {
-            return formattedPrice;
-        }
-
-        public String a() {
-            return currencyCode;
-        }
     }
 
     /** A subscription offer: a() its token, b() its pricing phases. */
@@ -88,7 +70,7 @@ public class p_2 {
         }
     }
 
-    /** A pricing phase. */
+    /** A price: the one-time offer, or a subscription's pricing phase. */
     public static class c_2 {
         private final String formattedPrice;
         private final String currencyCode;
