@@ -98,6 +98,10 @@ public class AdHelperTest {
         return list;
     }
 
+    private static void waitForInterstitial(String unit) {
+        Ui.waitFor(() -> InterstitialAdHelper.INSTANCE.getInterstitialAdMap$pick3rundowns().containsKey(unit));
+    }
+
     private static List<String> shownInterstitials() {
         return ShadowLog.getLogsForTag("MobileAds").stream().map(log -> log.msg).collect(java.util.stream.Collectors.toList());
     }
@@ -158,6 +162,7 @@ public class AdHelperTest {
         type(screen, PICK3, "456");
         tap(screen, "123");
         assertTrue(shownInterstitials().isEmpty());
+        waitForInterstitial("p3-interstitial-1");
         tap(screen, "123");
         assertEquals(Collections.singletonList("Interstitial shown: p3-interstitial-1"), shownInterstitials());
         assertEquals("5", text(screen, R.id.coinAmountTV));
@@ -166,6 +171,7 @@ public class AdHelperTest {
         tap(screen, "369");
         assertEquals("\n\nInvalid input! Please enter digits only.", text(screen, R.id.hotpicks));
         type(screen, PICK3, "456");
+        waitForInterstitial("p3-interstitial-1");
         tap(screen, "369");
         assertEquals(2, shownInterstitials().size());
         assertEquals(10, savedCoins());
@@ -202,6 +208,7 @@ public class AdHelperTest {
             FrameLayout banner = screen.findViewById(R.id.applovinNativeAdBannerSmall);
             assertEquals("n-b", ((AdManagerAdView) banner.getChildAt(0)).getAdUnitId());
             type(screen, PICK3, "456");
+            waitForInterstitial("i-b");
             tap(screen, "123");
             tap(screen, "123");
             assertEquals(Collections.singletonList("Interstitial shown: i-b"), shownInterstitials());

@@ -50,6 +50,16 @@ final class Ui {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Settles until the condition holds, for work that background threads hand back. */
+    static void waitFor(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            settle();
+        }
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("timed out");
+        }
+    }
+
     static void type(Activity activity, int[] ids, String digits) {
         for (int i = 0; i < ids.length; i++) {
             ((EditText) activity.findViewById(ids[i])).setText(i < digits.length() ? digits.substring(i, i + 1) : "");
