@@ -7,13 +7,14 @@ import android.os.Handler;
 import androidx.appcompat.app.AppCompatActivity;
 
 public class splashScreen1 extends AppCompatActivity {
+    // The handler binds to the main thread's looper, as the activity is built there.
+    private final Handler handler = new Handler();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(com.norsatra.pick3rundowns.R.layout.splashscreen);
-        // The handler binds to the main thread's looper, as onCreate runs there.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent i = new Intent(splashScreen1.this, MainActivity.class);
@@ -22,5 +23,12 @@ public class splashScreen1 extends AppCompatActivity {
                 finish();
             }
         }, 2000L);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving before the delay ends drops the pending start of the main screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -11,7 +11,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,9 +28,11 @@ import com.velredex.adhelper.core.AdHelperConfig;
 import com.velredex.adhelper.interstitial.InterstitialAdHelper;
 import com.velredex.adhelper.log.LogManager;
 import com.velredex.adhelper.log.RemoteLog;
+import com.velredex.adhelper.native_banner.NativeAdvancedModelHelper;
 import com.velredex.adhelper.utils.AdHelperUtilsKt;
 import com.velredex.adhelper.utils.AdPartner;
 import com.velredex.adhelper.utils.AdRequestMode;
+import com.velredex.adhelper.utils.NativeAdsSize;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -65,6 +66,7 @@ public class AdHelperTest {
     @After
     public void restore() {
         MobileAds.noFillUnits.clear();
+        MobileAds.failShowUnits.clear();
         System.setProperty("remoteconfig.file", Ui.SHIPPED_CONFIG);
     }
 
@@ -136,14 +138,17 @@ public class AdHelperTest {
     }
 
     @Test
-    public void screenModesMapZeroToBatchAndOneToWaterfallAndRejectOthers() throws Exception {
+    public void screenModesMapOneToWaterfallAndAnyOtherToBatch() throws Exception {
         JSONObject config = shippedAdConfig();
         config.getJSONObject("interstitial").put("screen_mode_mapping", new JSONObject().put("a", 0).put("b", 1));
         initialize(config);
         assertEquals(AdRequestMode.BatchRequest, AdHelperUtilsKt.getInterstitialScreenMapping().get("a"));
         assertEquals(AdRequestMode.Waterfall, AdHelperUtilsKt.getInterstitialScreenMapping().get("b"));
         config.getJSONObject("interstitial").put("screen_mode_mapping", new JSONObject().put("c", 2));
-        assertThrows(IllegalArgumentException.class, () -> initialize(config));
+        config.getJSONObject("reward").put("units", units("d", "r-d"));
+        initialize(config);
+        assertEquals(AdRequestMode.BatchRequest, AdHelperUtilsKt.getInterstitialScreenMapping().get("c"));
+        assertEquals(1, AdHelperUtilsKt.getRewardAdUnitList().size());
     }
 
     @Test
@@ -212,7 +217,37 @@ public class AdHelperTest {
             tap(screen, "123");
             tap(screen, "123");
             assertEquals(Collections.singletonList("Interstitial shown: i-b"), shownInterstitials());
+
+            MobileAds.failShowUnits.add("i-b");
+            waitForInterstitial("i-b");
+            int before = savedCoins();
+            tap(screen, "123");
+            tap(screen, "123");
+            assertEquals(before + 5, savedCoins());
+            waitForInterstitial("i-b");
+            MobileAds.failShowUnits.clear();
         }
+    }
+
+    @Test
+    public void screensRequestingInQuickSuccessionEachLoadTheirOwnUnits() throws Exception {
+        JSONObject config = shippedAdConfig();
+        config.getJSONObject("interstitial").put("units", units("A", "i-a").put(units("B", "i-b").get(0)).put(units("C", "i-c").get(0)));
+        config.getJSONObject("native_banner").put("units", units("A", "n-a").put(units("B", "n-b").get(0)));
+        serve(config);
+        MainActivity screen = start(MainActivity.class);
+        InterstitialAdHelper.INSTANCE.loadInterstitialAd(screen, "A", () -> kotlin.Unit.INSTANCE);
+        Ui.settle();
+        InterstitialAdHelper.INSTANCE.loadInterstitialAd(screen, "B", () -> kotlin.Unit.INSTANCE);
+        InterstitialAdHelper.INSTANCE.loadInterstitialAd(screen, "C", () -> kotlin.Unit.INSTANCE);
+        FrameLayout first = new FrameLayout(screen);
+        FrameLayout second = new FrameLayout(screen);
+        new NativeAdvancedModelHelper(screen).loadNativeAdvancedAd(NativeAdsSize.Small, first, "A");
+        new NativeAdvancedModelHelper(screen).loadNativeAdvancedAd(NativeAdsSize.Small, second, "B");
+        Ui.settle();
+        assertTrue(InterstitialAdHelper.INSTANCE.getInterstitialAdMap$pick3rundowns().keySet().containsAll(Arrays.asList("i-a", "i-b", "i-c")));
+        assertEquals("n-a", ((AdManagerAdView) first.getChildAt(0)).getAdUnitId());
+        assertEquals("n-b", ((AdManagerAdView) second.getChildAt(0)).getAdUnitId());
     }
 
     @Test

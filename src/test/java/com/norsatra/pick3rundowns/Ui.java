@@ -37,7 +37,7 @@ final class Ui {
         return controller(type, null).get();
     }
 
-    /** Runs the main looper until the posted work, background ad loads included, has landed. */
+    /** Runs the main looper until the posted work has landed. */
     static void settle() {
         for (int i = 0; i < 8; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -50,7 +50,7 @@ final class Ui {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Settles until the condition holds, for work that background threads hand back. */
+    /** Settles until the condition holds, for work that lands late. */
     static void waitFor(java.util.function.BooleanSupplier condition) {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
             settle();

@@ -24,8 +24,14 @@ public class MobileAds {
         return requestConfiguration;
     }
 
-    /** Runs loaded, or noFill for a no-fill unit, on the main thread. */
+    /** Units whose show fails, as an expired ad's does; only a test fills this. */
+    public static final Set<String> failShowUnits = new HashSet<>();
+
+    /** Runs loaded, or noFill for a no-fill unit, on the main thread. As in the SDK, loads start on it too. */
     public static void answerLoad(String adUnitId, Runnable loaded, Runnable noFill) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            throw new IllegalStateException("Must be called on the main UI thread.");
+        }
         MAIN.post(noFillUnits.contains(adUnitId) ? noFill : loaded);
     }
 

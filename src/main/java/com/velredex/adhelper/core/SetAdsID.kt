@@ -97,15 +97,15 @@ class SetAdsID(private val mContext: Context) : Serializable {
     }
 
     /**
-     * Maps 0 to BatchRequest and 1 to Waterfall; any other value throws, and initialize does not
-     * catch it. The cast holds because mapValues builds a LinkedHashMap.
+     * Maps 1 to Waterfall and 0, like any other value, to BatchRequest, the mode of an unmapped
+     * screen. The cast holds because mapValues builds a LinkedHashMap.
      */
     private fun parseScreenModeMapping(map: Map<String, Int>): HashMap<String, AdRequestMode> {
         return map.mapValues { (_, value) ->
             when (value) {
                 0 -> AdRequestMode.BatchRequest
                 1 -> AdRequestMode.Waterfall
-                else -> throw IllegalArgumentException("Invalid mode value")
+                else -> AdRequestMode.BatchRequest
             }
         } as HashMap<String, AdRequestMode>
     }

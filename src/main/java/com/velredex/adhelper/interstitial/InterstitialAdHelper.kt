@@ -45,17 +45,17 @@ object InterstitialAdHelper {
     internal var interstitialAdUnitListForScreen = emptyList<String>()
     internal var mListener: AdMobAdsListener? = null
 
-    internal suspend fun attemptInterstitialBatchRequestAdLoad(context : Context, listener: AdMobAdsListener) {
-        val size = interstitialAdUnitListForScreen.size
+    internal suspend fun attemptInterstitialBatchRequestAdLoad(context : Context, listener: AdMobAdsListener, adUnits: List<String>) {
+        val size = adUnits.size
         Log.d(TAG, "interstitial ad_list size $size")
         // counts finished requests, loaded or failed; the best ad is picked once all are done
         var adCounter = 0
         coroutineScope {
             launch {
                 val deferredResults = (0 until size).map { index ->
-                    async(Dispatchers.IO) {
+                    async(Dispatchers.Main) {
                         Log.d(TAG, "initiating load request for index $index")
-                        val adUnit = interstitialAdUnitListForScreen[index]
+                        val adUnit = adUnits[index]
                         InterstitialAd.load(context, adUnit, AdRequest.Builder().build(), object : InterstitialAdLoadCallback() {
                             override fun onAdFailedToLoad(adError: LoadAdError) {
                                 adCounter++
@@ -65,7 +65,7 @@ object InterstitialAdHelper {
                                 // pick. With an empty unit list no request is made and the
                                 // listener is never called.
                                 if (size == adCounter) {
-                                    pickOptimalInterstitialAd(listener)
+                                    pickOptimalInterstitialAd(listener, adUnits)
                                 }
                             }
 
@@ -82,6 +82,7 @@ object InterstitialAdHelper {
                                     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                                         super.onAdFailedToShowFullScreenContent(adError)
                                         Log.i(TAG, "onAdFailedToShowFullScreenContent: \nErrorMessage::${adError.message}\nErrorCode::${adError.code}")
+                                        listener.onAdClosed(false)
                                     }
 
                                     override fun onAdShowedFullScreenContent() {
@@ -93,7 +94,7 @@ object InterstitialAdHelper {
                                 // follow can find it.
                                 interstitialAdMap[adUnit] = interstitialAd
                                 if (size == adCounter) {
-                                    pickOptimalInterstitialAd(listener)
+                                    pickOptimalInterstitialAd(listener, adUnits)
                                 }
                             }
                         })
@@ -105,20 +106,20 @@ object InterstitialAdHelper {
         }
     }
 
-    internal fun attemptWaterfallAdLoad(context: Context, listener: AdMobAdsListener, index: Int) {
+    internal fun attemptWaterfallAdLoad(context: Context, listener: AdMobAdsListener, index: Int, adUnits: List<String>) {
         Log.d(TAG, "Waterfall init for index -->$index")
         // An index past the end means every unit failed or the list was empty. The pick then
         // reports onAdFailed unless the map already holds an ad for one of this screen's units.
-        if (index >= interstitialAdUnitListForScreen.size) {
+        if (index >= adUnits.size) {
             Log.d(TAG, "terminating cause units exhausted")
-            pickOptimalInterstitialAd(listener)
+            pickOptimalInterstitialAd(listener, adUnits)
             return
         }
-        val adUnit = interstitialAdUnitListForScreen[index]
+        val adUnit = adUnits[index]
         InterstitialAd.load(context, adUnit, AdRequest.Builder().build(), object : InterstitialAdLoadCallback() {
             override fun onAdFailedToLoad(adError: LoadAdError) {
                 Log.d(TAG, "ad failed to load for adUnitIndex $index, attempting next")
-                attemptWaterfallAdLoad(context, listener, index + 1)
+                attemptWaterfallAdLoad(context, listener, index + 1, adUnits)
             }
 
             override fun onAdLoaded(interstitialAd: InterstitialAd) {
@@ -133,6 +134,7 @@ object InterstitialAdHelper {
                     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                         super.onAdFailedToShowFullScreenContent(adError)
                         Log.i(TAG, "onAdFailedToShowFullScreenContent: \nErrorMessage::${adError.message}\nErrorCode::${adError.code}")
+                        listener.onAdClosed(false)
                     }
 
                     override fun onAdShowedFullScreenContent() {
@@ -143,7 +145,7 @@ object InterstitialAdHelper {
                 // The ad is stored before picking so the pick can find it. No further units are
                 // requested after a success.
                 interstitialAdMap[adUnit] = interstitialAd
-                pickOptimalInterstitialAd(listener)
+                pickOptimalInterstitialAd(listener, adUnits)
             }
         })
 
@@ -157,7 +159,8 @@ object InterstitialAdHelper {
     private fun loadAd(
         context: Context,
         listener: AdMobAdsListener,
-        mode: AdRequestMode
+        mode: AdRequestMode,
+        adUnits: List<String>
     ) {
         // Modes other than these two start no request, so the listener is never called.
         when(mode) {
@@ -165,12 +168,12 @@ object InterstitialAdHelper {
                 // The scope uses a SupervisorJob, so a failure in one batch launch does not cancel
                 // later ones.
                 coroutinesScope.launch {
-                    attemptInterstitialBatchRequestAdLoad(context, listener)
+                    attemptInterstitialBatchRequestAdLoad(context, listener, adUnits)
                 }
             }
 
             AdRequestMode.Waterfall -> {
-                attemptWaterfallAdLoad(context, listener,0)
+                attemptWaterfallAdLoad(context, listener,0, adUnits)
             }
 
             else -> {
@@ -210,8 +213,8 @@ object InterstitialAdHelper {
     }
 
     // picks the loaded ad of the first unit in the screen's unit order
-    internal fun pickOptimalInterstitialAd(listener: AdMobAdsListener) {
-        val index = interstitialAdUnitListForScreen.indexOfFirst {
+    internal fun pickOptimalInterstitialAd(listener: AdMobAdsListener, adUnits: List<String>) {
+        val index = adUnits.indexOfFirst {
             interstitialAdMap.containsKey(it)
         }
 
@@ -221,7 +224,7 @@ object InterstitialAdHelper {
         }
 
         // The map can change after indexOfFirst, so the lookup is checked for null again.
-        val optimalAd = interstitialAdMap[interstitialAdUnitListForScreen[index]]
+        val optimalAd = interstitialAdMap[adUnits[index]]
         if(optimalAd != null) {
             loadOptimalInterstitialAd(optimalAd, listener)
         } else listener.onAdFailed()
@@ -233,16 +236,17 @@ object InterstitialAdHelper {
         onAdLoaded: () -> Unit
     ) {
         val requestModeForScreen = getRequestModeForScreen(s)
-        // The list is rebuilt on every call and shared by load, pick and show. Its order follows
-        // interstitialAdUnitList and sets unit priority.
+        // The list is rebuilt on every call and read by show; each load and its pick keep the list
+        // of the call that started them. Its order follows interstitialAdUnitList and sets unit
+        // priority.
         interstitialAdUnitListForScreen = interstitialAdUnitList.filter {
             it.screenId == s
         }.map {
             it.unit
         }
-        // Any cached ad skips loading and reports loaded right away. Loading starts only when
-        // nothing is cached.
-        if(interstitialAdMap.isEmpty()) {
+        // A cached ad for one of this screen's units skips loading and reports loaded right away.
+        // Loading starts only when none is cached.
+        if(interstitialAdUnitListForScreen.none { interstitialAdMap.containsKey(it) }) {
             loadAd(context, object: AdMobAdsListener {
                 override fun onInterstitialAdLoaded(interstitialAd: InterstitialAd) {
                     super.onInterstitialAdLoaded(interstitialAd)
@@ -260,7 +264,7 @@ object InterstitialAdHelper {
                 override fun onAdFailed() {}
 
                 override fun onAdLoaded() {}
-            }, requestModeForScreen)
+            }, requestModeForScreen, interstitialAdUnitListForScreen)
         } else {
             onAdLoaded()
         }

@@ -53,13 +53,15 @@ internal object NativeAdvancedHelper {
     private fun attemptBatchRequestAdLoad(
         activity: Activity,
         size: NativeAdsSize,
-        listener: AdMobAdsListener
+        listener: AdMobAdsListener,
+        adUnits: List<String>
     ) {
         coroutinesScope.launch {
             NativeAdvancedHelper.getNativeAdsMap(
                 activity,
                 size,
-                listener
+                listener,
+                adUnits
             )
         }
     }
@@ -69,11 +71,12 @@ internal object NativeAdvancedHelper {
         size: NativeAdsSize,
         listener: AdMobAdsListener,
         attemptCounter: Int,
+        adUnits: List<String>,
     ) {
         Log.d(TAG, "Waterfall init for index -->$attemptCounter")
         // Stops without notifying the listener once every unit has failed. An empty unit list
         // stops here at index 0.
-        if (attemptCounter >= nativeBannerAdUnitListForScreen.size) {
+        if (attemptCounter >= adUnits.size) {
             Log.d(TAG, "terminating cause units exhausted")
             return
         }
@@ -82,7 +85,7 @@ internal object NativeAdvancedHelper {
             NativeAdsSize.Small -> AdSize.BANNER
             NativeAdsSize.Big -> AdSize.MEDIUM_RECTANGLE
         }
-        val adUnitId = nativeBannerAdUnitListForScreen[attemptCounter]
+        val adUnitId = adUnits[attemptCounter]
         val adLoaderBuilder = AdLoader.Builder(activity, adUnitId)
         // The waterfall only notifies the listener and never stores the ad, so persisted reuse
         // applies only to ads picked in batch mode.
@@ -131,7 +134,8 @@ internal object NativeAdvancedHelper {
                     activity,
                     size,
                     listener,
-                    attemptCounter + 1
+                    attemptCounter + 1,
+                    adUnits
                 )
             }
 
@@ -149,10 +153,11 @@ internal object NativeAdvancedHelper {
     private suspend fun getNativeAdsMap(
         activity: Activity,
         size: NativeAdsSize,
-        listener: AdMobAdsListener
+        listener: AdMobAdsListener,
+        adUnits: List<String>
     ) {
         // One request per unit configured for the screen.
-        val totalAdsSeeking = nativeBannerAdUnitListForScreen.size
+        val totalAdsSeeking = adUnits.size
         val concurrentAds = ConcurrentHashMap<String, Either<NativeAd, AdManagerAdView>>()
         // Counts successes and failures alike, so the pick runs once every unit has answered. With
         // an empty unit list nothing is requested, the pick never runs and the listener is never
@@ -171,7 +176,7 @@ internal object NativeAdvancedHelper {
             launch {
                 (0 until totalAdsSeeking).map { index ->
                     async(Dispatchers.Main) {
-                        val adUnitId = nativeBannerAdUnitListForScreen[index]
+                        val adUnitId = adUnits[index]
                         val adLoaderBuilder = AdLoader.Builder(activity, adUnitId)
                         
                         adLoaderBuilder.forNativeAd { unifiedNativeAd ->
@@ -182,7 +187,8 @@ internal object NativeAdvancedHelper {
                             if (totalAdsSeeking == adCounter) {
                                 pickNativeAdOptimally(
                                     concurrentAds,
-                                    listener
+                                    listener,
+                                    adUnits
                                 )
                             }
                         }.forAdManagerAdView({ adView ->
@@ -191,7 +197,8 @@ internal object NativeAdvancedHelper {
                             if (totalAdsSeeking == adCounter) {
                                 pickNativeAdOptimally(
                                     concurrentAds,
-                                    listener
+                                    listener,
+                                    adUnits
                                 )
                             }
                         },actualSize)
@@ -230,7 +237,8 @@ internal object NativeAdvancedHelper {
                                 if (totalAdsSeeking == adCounter) {
                                     pickNativeAdOptimally(
                                         concurrentAds,
-                                        listener
+                                        listener,
+                                        adUnits
                                     )
                                 }
                             }
@@ -258,14 +266,15 @@ internal object NativeAdvancedHelper {
      */
     private fun pickNativeAdOptimally(
         concurrentAd: ConcurrentHashMap<String, Either<NativeAd, AdManagerAdView>>,
-        listener: AdMobAdsListener
+        listener: AdMobAdsListener,
+        adUnits: List<String>
     ){
         // run executes the block directly on the calling thread. The new scope starts no
         // coroutine.
         CoroutineScope(SupervisorJob() + Dispatchers.Main).run {
             val filterKeys = ArrayList<String>()
             val filterValues = ArrayList<Either<NativeAd?, AdManagerAdView?>>()
-            for (unitId in nativeBannerAdUnitListForScreen) {
+            for (unitId in adUnits) {
                 if (concurrentAd.containsKey(unitId)) {
                     filterKeys.add(unitId)
                     val get = concurrentAd[unitId]
@@ -293,7 +302,8 @@ internal object NativeAdvancedHelper {
         fListener: AdMobAdsListener
     ) {
         // The list is rebuilt on every call, even when a stored ad is reused, and keeps the
-        // configured order, which sets both waterfall and batch priority.
+        // configured order, which sets both waterfall and batch priority. Each load keeps the list
+        // of the call that started it.
         nativeBannerAdUnitListForScreen = nativeBannerAdUnitList.filter {
             it.screenId == fScreenId
         }.map { it.unit }
@@ -313,13 +323,15 @@ internal object NativeAdvancedHelper {
                 AdRequestMode.BatchRequest -> attemptBatchRequestAdLoad(
                     fContext,
                     fSize,
-                    fListener
+                    fListener,
+                    nativeBannerAdUnitListForScreen
                 )
                 AdRequestMode.Waterfall -> attemptWaterfallAdLoad(
                     fContext,
                     fSize,
                     fListener,
-                    0
+                    0,
+                    nativeBannerAdUnitListForScreen
                 )
             }
         }

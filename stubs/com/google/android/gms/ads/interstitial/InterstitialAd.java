@@ -8,12 +8,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
 
-/** Showing logs the unit and reports shown, then dismissed. */
+/** Showing logs the unit and reports shown, then dismissed; a unit marked to fail reports that instead. */
 public class InterstitialAd {
     private final String adUnitId;
     private FullScreenContentCallback fullScreenContentCallback;
@@ -40,6 +41,10 @@ public class InterstitialAd {
     }
 
     public void show(Activity activity) {
+        if (MobileAds.failShowUnits.contains(adUnitId)) {
+            MobileAds.post(() -> fullScreenContentCallback.onAdFailedToShowFullScreenContent(new AdError(1, "The ad can't be shown")));
+            return;
+        }
         Log.i("MobileAds", "Interstitial shown: " + adUnitId);
         MobileAds.post(() -> {
             if (fullScreenContentCallback != null) {
