@@ -44,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -185,8 +186,9 @@ public class AdHelperTest {
     @Test
     public void interstitialDismissalGrantsCoinsWhicheverPartnerServes() throws Exception {
         JSONObject applovin = percentages(shippedAdConfig(), 0, 100, 0).put("applovin_interstitial_unit", "al-interstitial");
+        JSONObject applovinUnfilled = percentages(shippedAdConfig(), 0, 100, 0);
         JSONObject ironsource = percentages(shippedAdConfig(), 0, 0, 100).put("is_key", "is-app-key");
-        for (JSONObject config : Arrays.asList(applovin, ironsource)) {
+        for (JSONObject config : Arrays.asList(applovin, applovinUnfilled, ironsource)) {
             serve(config);
             int before = savedCoins();
             Dashboard screen = start(Dashboard.class);
@@ -279,6 +281,13 @@ public class AdHelperTest {
         tapInPopup(R.id.watch_ad);
         assertEquals("Reward not granted", toast());
         assertEquals(25, savedCoins());
+
+        MobileAds.failShowUnits.add("p3-rewarded-1");
+        MainActivity next = start(MainActivity.class);
+        ShadowToast.reset();
+        tap(next, R.id.coin);
+        tapInPopup(R.id.watch_ad);
+        assertEquals("Reward not granted", toast());
     }
 
     @Test

@@ -297,6 +297,8 @@ object InterstitialAdHelper {
             }
 
             override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
+                // A failed show is reported as a close so the caller's flow continues.
+                mListener?.onAdClosed(false)
             }
         }
         // Each load replaces the previous AppLovin ad object, and showAppLovinAd shows whichever

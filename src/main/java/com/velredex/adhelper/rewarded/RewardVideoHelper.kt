@@ -3,6 +3,7 @@ package com.velredex.adhelper.rewarded
 import android.app.Activity
 import android.util.Log
 import androidx.annotation.Keep
+import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
@@ -45,7 +46,8 @@ object RewardVideoHelper {
 
     /**
      * Shows the loaded ad once. onReward(true) comes when the user earns the reward, before the
-     * load's onAdClosed; onReward(false) when no ad is loaded or the ad is dismissed unearned.
+     * load's onAdClosed; onReward(false) when no ad is loaded, the ad fails to show (then the load's
+     * onAdClosed too) or the ad is dismissed unearned.
      */
     @Keep
     fun showRewardVideoAd(fActivity: Activity, onReward: (Boolean) -> Unit) {
@@ -56,6 +58,11 @@ object RewardVideoHelper {
         ad.fullScreenContentCallback = object : FullScreenContentCallback() {
             override fun onAdDismissedFullScreenContent() {
                 if (!earned) onReward(false)
+                onAdClosed()
+            }
+
+            override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+                onReward(false)
                 onAdClosed()
             }
         }

@@ -7,13 +7,14 @@ package com.google.android.gms.ads.rewarded;
 import android.app.Activity;
 import android.content.Context;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 
-/** Showing reports shown, the earned reward, then dismissed. */
+/** Showing reports shown, the earned reward, then dismissed; a unit marked to fail reports that instead. */
 public class RewardedAd {
     private final String adUnitId;
     private FullScreenContentCallback fullScreenContentCallback;
@@ -36,6 +37,10 @@ public class RewardedAd {
     }
 
     public void show(Activity activity, OnUserEarnedRewardListener listener) {
+        if (MobileAds.failShowUnits.contains(adUnitId)) {
+            MobileAds.post(() -> fullScreenContentCallback.onAdFailedToShowFullScreenContent(new AdError(1, "The ad can't be shown")));
+            return;
+        }
         MobileAds.post(() -> {
             if (fullScreenContentCallback != null) {
                 fullScreenContentCallback.onAdShowedFullScreenContent();
