@@ -48,7 +48,6 @@ internal object NativeAdvancedHelper {
      * clears it.
      */
     internal var mNativeAdOrAdManagerAdView: Either<NativeAd?, AdManagerAdView?>? = null
-    private var nativeBannerAdUnitListForScreen:List<String> = emptyList()
 
     private fun attemptBatchRequestAdLoad(
         activity: Activity,
@@ -302,9 +301,9 @@ internal object NativeAdvancedHelper {
         fListener: AdMobAdsListener
     ) {
         // The list is rebuilt on every call, even when a stored ad is reused, and keeps the
-        // configured order, which sets both waterfall and batch priority. Each load keeps the list
-        // of the call that started it.
-        nativeBannerAdUnitListForScreen = nativeBannerAdUnitList.filter {
+        // configured order, which sets both waterfall and batch priority. Each load is handed the
+        // list of the call that started it.
+        val nativeBannerAdUnitListForScreen = nativeBannerAdUnitList.filter {
             it.screenId == fScreenId
         }.map { it.unit }
 
