@@ -17,10 +17,12 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -239,22 +241,18 @@ public class Dashboard extends AppCompatActivity {
     }
 
     private SharedPreferences getPrefs() {
-        // Mode 0 is MODE_PRIVATE.
-        return getApplicationContext().getSharedPreferences("MyPref", 0);
+        return getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
     }
 
     public void showMenuPopup() {
-        // The literal is the layout inflater service name. With a null root, the PopupWindow's own
-        // size settings decide the layout.
-        View view = ((LayoutInflater) getBaseContext().getSystemService("layout_inflater")).inflate(R.layout.popup_menu, null);
-        // -2 is WRAP_CONTENT for both width and height.
-        final PopupWindow popupWindow2 = new PopupWindow(view, -2, -2);
+        // With a null root, the PopupWindow's own size settings decide the layout.
+        View view = ((LayoutInflater) getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.popup_menu, null);
+        final PopupWindow popupWindow2 = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         ((Button) view.findViewById(R.id.bt_close)).setOnClickListener(v -> dismissPopup(popupWindow2, v));
         ((Button) view.findViewById(R.id.bt_settings)).setOnClickListener(v -> openStore(popupWindow2, v));
         ((ImageButton) view.findViewById(R.id.imgButton)).setOnClickListener(v -> onRewardAdClick(popupWindow2, v));
-        // 17 is Gravity.CENTER. The anchor view only supplies the window token, and the popup sits
-        // 160 px below center.
-        popupWindow2.showAtLocation((View) findViewById(R.id.nav_calc), 17, 0, 160);
+        // The anchor view only supplies the window token, and the popup sits 160 px below center.
+        popupWindow2.showAtLocation((View) findViewById(R.id.nav_calc), Gravity.CENTER, 0, 160);
     }
 
 
@@ -294,13 +292,13 @@ public class Dashboard extends AppCompatActivity {
             newCoins = coins + 25;
             coins = newCoins;
             coinsView.setText(String.valueOf(newCoins));
-            sharedPreferencesCoins = getSharedPreferences("coins", 0);
+            sharedPreferencesCoins = getSharedPreferences("coins", MODE_PRIVATE);
             SharedPreferences.Editor editorCoins = sharedPreferencesCoins.edit();
             editorCoins.putInt("rewardCoin", coins);
             editorCoins.apply();
-            toast = Toast.makeText(Dashboard.this, "Reward granted", 0);
+            toast = Toast.makeText(Dashboard.this, "Reward granted", Toast.LENGTH_SHORT);
         } else {
-            toast = Toast.makeText(Dashboard.this, "Reward not granted", 0);
+            toast = Toast.makeText(Dashboard.this, "Reward not granted", Toast.LENGTH_SHORT);
         }
         toast.show();
         loadRewardVideo();
@@ -315,12 +313,12 @@ public class Dashboard extends AppCompatActivity {
         Log.d("AdHelperSDK", "The interstitial ad was dismissed.");
         coins += 5;
         coinsView.setText(String.valueOf(coins));
-        SharedPreferences sharedPreferencesCoins = getSharedPreferences("coins", 0);
+        SharedPreferences sharedPreferencesCoins = getSharedPreferences("coins", MODE_PRIVATE);
         SharedPreferences.Editor editorCoins = sharedPreferencesCoins.edit();
         editorCoins.putInt("rewardCoin", coins);
         editorCoins.apply();
         Log.d("AdHelperSDK", "Added 5 coins for interstitial ad, new total: " + coins);
-        Toast.makeText(Dashboard.this, "Earned 5 coins for watching ad!", 0).show();
+        Toast.makeText(Dashboard.this, "Earned 5 coins for watching ad!", Toast.LENGTH_SHORT).show();
         InterstitialAdHelper.INSTANCE.loadInterstitialAd(this, "P3DroidInterstitial", () -> onInterstitialReloaded());
         // Get the InputMethodManager system service
         imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -645,7 +643,7 @@ public class Dashboard extends AppCompatActivity {
     public void onPause() {
         super.onPause();
         // Saves the balance whenever the screen leaves the foreground.
-        SharedPreferences sharedPreferencesCoins = getSharedPreferences("coins", 0);
+        SharedPreferences sharedPreferencesCoins = getSharedPreferences("coins", MODE_PRIVATE);
         SharedPreferences.Editor editorCoins = sharedPreferencesCoins.edit();
         editorCoins.putInt("rewardCoin", coins);
         editorCoins.apply();
@@ -655,7 +653,7 @@ public class Dashboard extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         // Re-read on every return so the shown total matches the stored one.
-        SharedPreferences sharedPreferencesCoins = getSharedPreferences("coins", 0);
+        SharedPreferences sharedPreferencesCoins = getSharedPreferences("coins", MODE_PRIVATE);
         coins = sharedPreferencesCoins.getInt("rewardCoin", 0);
         coinsView.setText(String.valueOf(coins));
     }

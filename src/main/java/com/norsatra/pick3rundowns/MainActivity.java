@@ -17,10 +17,12 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -360,17 +362,15 @@ public class MainActivity extends AppCompatActivity {
         secondDigitInput.setText("");
         thirdDigitInput.setText("");
         firstDigitInput.requestFocus();
-        // The soft-input flag 1 is InputMethodManager.SHOW_IMPLICIT.
         hotPicksText.setText("");
-        ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(firstDigitInput, 1);
+        ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(firstDigitInput, InputMethodManager.SHOW_IMPLICIT);
     }
 
     public void howToUse(View v) {
         AlertDialog alertDialog = new AlertDialog.Builder(this).create();
         alertDialog.setTitle("How to use Rundowns");
         alertDialog.setMessage("Tap the first circle or the clear button, Enter your State's winning numbers. Then select one of the available rundowns and the hot picks will be displayed below. \n\nDifferent rundowns work better in different State's or provinces, So make sure to use a little trial and error to see which rundown produces the best results for you.\n\nThe hot picks may be used for up to a week, but we recommend daily use.\n\nCoins can be earned to use pro features by tapping the coin icon, or by purchasing coin packs.");
-        // -3 is DialogInterface.BUTTON_NEUTRAL.
-        alertDialog.setButton(-3, "Got it!", (dialog, which) -> onGotItClicked(dialog, which));
+        alertDialog.setButton(DialogInterface.BUTTON_NEUTRAL, "Got it!", (dialog, which) -> onGotItClicked(dialog, which));
         alertDialog.show();
     }
 
@@ -486,9 +486,9 @@ public class MainActivity extends AppCompatActivity {
             startActivity(intent);
         } else if (id == R.id.shareItemSelection) {
             Intent sendIntent = new Intent();
-            sendIntent.setAction("android.intent.action.SEND");
+            sendIntent.setAction(Intent.ACTION_SEND);
             sendIntent.setType("text/plain");
-            sendIntent.putExtra("android.intent.extra.TEXT", "Hey, I won Big with the Pick 3 app you should try it now! https://play.google.com/store/apps/details?id=com.norsatra.pick3rundowns");
+            sendIntent.putExtra(Intent.EXTRA_TEXT, "Hey, I won Big with the Pick 3 app you should try it now! https://play.google.com/store/apps/details?id=com.norsatra.pick3rundowns");
             startActivity(Intent.createChooser(sendIntent, "Share via"));
         }
         // Calls the superclass even after handling the share and store items.
@@ -588,7 +588,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
             hotPicksText.setText(displayString.toString());
-            ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(thirdDigitInput.getWindowToken(), 0);
+            ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(thirdDigitInput.getWindowToken(), 0);
             return;
         }
         hotPicksText.setText("\n\nPlease enter a valid 3 digit number!");
@@ -618,18 +618,14 @@ public class MainActivity extends AppCompatActivity {
     public final void showCoinPopup() {
         LayoutInflater inflater = (LayoutInflater) getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View popupView = inflater.inflate(R.layout.coin_popup, null, false);
-        // -2 is ViewGroup.LayoutParams.WRAP_CONTENT for both dimensions.
-        int width = -2;
-        int height = -2;
-        PopupWindow popupWindow = new PopupWindow(popupView, width, height);
+        PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         Button closePopup = (Button) popupView.findViewById(R.id.dismissPopup);
         closePopup.setOnClickListener(v -> dismissPopup(popupWindow, v));
         Button openStore = (Button) popupView.findViewById(R.id.getCoins);
         openStore.setOnClickListener(v -> openStore(popupWindow, v));
         ImageButton watchAd = (ImageButton) popupView.findViewById(R.id.watch_ad);
         watchAd.setOnClickListener(v -> onWatchAdPopupClick(popupWindow, v));
-        // Gravity 17 is CENTER. The popup is centred over the window of R.id.build and moved 160
-        // pixels down.
-        popupWindow.showAtLocation((View) findViewById(R.id.build), 17, 0, 160);
+        // The popup is centred over the window of R.id.build and moved 160 pixels down.
+        popupWindow.showAtLocation((View) findViewById(R.id.build), Gravity.CENTER, 0, 160);
     }
 }

@@ -10,10 +10,12 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -159,7 +161,7 @@ public class pick4pro extends AppCompatActivity {
      * Holds the boolean subscription flags keyed by sku. An absent key reads as not subscribed.
      */
     private SharedPreferences getCoinPrefs() {
-        return getApplicationContext().getSharedPreferences(PREF_NAME, 0);
+        return getApplicationContext().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
     }
 
     @Override
@@ -238,7 +240,7 @@ public class pick4pro extends AppCompatActivity {
 
         resultView = (TextView)findViewById(com.norsatra.pick3rundowns.R.id.resultView);
 
-        SharedPreferences sharedpreferences = getSharedPreferences("coins", 0);
+        SharedPreferences sharedpreferences = getSharedPreferences("coins", MODE_PRIVATE);
         coins = sharedpreferences.getInt("rewardCoin", 0);
         coinsView.setText(String.valueOf(coins));
 
@@ -415,9 +417,9 @@ public class pick4pro extends AppCompatActivity {
             startActivity(new Intent(this, store.class));
         } else if (id == com.norsatra.pick3rundowns.R.id.shareapp) {
             Intent sendIntent = new Intent();
-            sendIntent.setAction("android.intent.action.SEND");
+            sendIntent.setAction(Intent.ACTION_SEND);
             sendIntent.setType("text/plain");
-            sendIntent.putExtra("android.intent.extra.TEXT", "Hey, I won Big with the Pick 3 app you should try it now! https://play.google.com/store/apps/details?id=com.norsatra.pick3rundowns");
+            sendIntent.putExtra(Intent.EXTRA_TEXT, "Hey, I won Big with the Pick 3 app you should try it now! https://play.google.com/store/apps/details?id=com.norsatra.pick3rundowns");
             startActivity(Intent.createChooser(sendIntent, "Share via"));
         }
         // Always defers to the superclass, even after handling the item.
@@ -428,7 +430,7 @@ public class pick4pro extends AppCompatActivity {
     public void onPause() {
         super.onPause();
         // Saves the in-memory count so it survives leaving the screen.
-        SharedPreferences sharedpreferences = getSharedPreferences("coins", 0);
+        SharedPreferences sharedpreferences = getSharedPreferences("coins", MODE_PRIVATE);
         android.content.SharedPreferences.Editor editor = sharedpreferences.edit();
         editor.putInt("rewardCoin", coins);
         editor.apply();
@@ -438,7 +440,7 @@ public class pick4pro extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         // Re-read on every resume so the field and the counter show the last persisted value.
-        SharedPreferences sharedpreferences = getSharedPreferences("coins", 0);
+        SharedPreferences sharedpreferences = getSharedPreferences("coins", MODE_PRIVATE);
         coins = sharedpreferences.getInt("rewardCoin", 0);
         coinsView.setText(String.valueOf(coins));
     }
@@ -501,7 +503,7 @@ public class pick4pro extends AppCompatActivity {
             coins += 5;
             coinsView.setText(String.valueOf(coins));
 
-            SharedPreferences sharedPreferences = getSharedPreferences("coins", 0);
+            SharedPreferences sharedPreferences = getSharedPreferences("coins", MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putInt("rewardCoin", coins);
             editor.apply();
@@ -522,9 +524,7 @@ public class pick4pro extends AppCompatActivity {
 
     private void showCoinPopup() {
         View customView = ((LayoutInflater)getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(com.norsatra.pick3rundowns.R.layout.popup_coins, null);
-        // -2 is WRAP_CONTENT for both width and height. Below, 17 is Gravity.CENTER, raised by a y
-        // offset of 75.
-        PopupWindow popupWindow = new PopupWindow(customView, -2, -2);
+        PopupWindow popupWindow = new PopupWindow(customView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         Button closeButton = (Button)customView.findViewById(com.norsatra.pick3rundowns.R.id.closeP);
         closeButton.setOnClickListener((v) -> popupWindow.dismiss());
         Button openShopButton = (Button)customView.findViewById(com.norsatra.pick3rundowns.R.id.openShop);
@@ -539,12 +539,12 @@ public class pick4pro extends AppCompatActivity {
             popupWindow.dismiss();
         });
         // The nav bar item view serves only as the anchor supplying the window token.
-        popupWindow.showAtLocation((View) this.findViewById(com.norsatra.pick3rundowns.R.id.pick3pro), 17, 0, 75);
+        popupWindow.showAtLocation((View) this.findViewById(com.norsatra.pick3rundowns.R.id.pick3pro), Gravity.CENTER, 0, 75);
     }
 
     private void showPremiumPopup() {
         View customView = ((LayoutInflater)getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(com.norsatra.pick3rundowns.R.layout.popup_premium, null);
-        PopupWindow popupWindow = new PopupWindow(customView, -2, -2);
+        PopupWindow popupWindow = new PopupWindow(customView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         Button closeButton = (Button)customView.findViewById(com.norsatra.pick3rundowns.R.id.closeP);
         closeButton.setOnClickListener((v) -> popupWindow.dismiss());
         ImageButton watchad = (ImageButton)customView.findViewById(com.norsatra.pick3rundowns.R.id.freeAd);
@@ -558,7 +558,7 @@ public class pick4pro extends AppCompatActivity {
             this.startActivity(intent);
             popupWindow.dismiss();
         });
-        popupWindow.showAtLocation((View) this.findViewById(com.norsatra.pick3rundowns.R.id.pick3pro), 17, 0, 75);
+        popupWindow.showAtLocation((View) this.findViewById(com.norsatra.pick3rundowns.R.id.pick3pro), Gravity.CENTER, 0, 75);
     }
 
     private void showRewardVideo() {
@@ -571,7 +571,7 @@ public class pick4pro extends AppCompatActivity {
                 coins += 25;
                 coinsView.setText(String.valueOf(coins));
 
-                SharedPreferences sharedpreferences = getSharedPreferences("coins", 0);
+                SharedPreferences sharedpreferences = getSharedPreferences("coins", MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedpreferences.edit();
                 editor.putInt("rewardCoin", coins);
                 editor.apply();
@@ -698,7 +698,7 @@ public class pick4pro extends AppCompatActivity {
                 coins -= 100;
                 coinsView.setText(String.valueOf(coins));
 
-                SharedPreferences sharedpreferences = getSharedPreferences("coins", 0);
+                SharedPreferences sharedpreferences = getSharedPreferences("coins", MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedpreferences.edit();
                 editor.putInt("rewardCoin", coins);
                 editor.apply();

@@ -142,7 +142,7 @@ class SetAdsID(private val mContext: Context) : Serializable {
             RemoteLog(
                 message = "All units set, safe to perform batch request across all ad formats.",
                 tag = TAG,
-                logLevel = 0,
+                logLevel = LogManager.LOG_LEVEL_VERBOSE,
                 timestamp = getCurrentTimeStamp()
             )
         )

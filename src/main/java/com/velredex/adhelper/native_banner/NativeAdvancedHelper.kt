@@ -110,7 +110,7 @@ internal object NativeAdvancedHelper {
 
         val adOptions: NativeAdOptions =
             NativeAdOptions.Builder().setVideoOptions(videoOptions)
-                .setMediaAspectRatio(4)
+                .setMediaAspectRatio(NativeAdOptions.NATIVE_MEDIA_ASPECT_RATIO_SQUARE)
                 .build()
         adLoaderBuilder.withNativeAdOptions(adOptions)
 
@@ -208,7 +208,7 @@ internal object NativeAdvancedHelper {
 
                         val adOptions: NativeAdOptions =
                             NativeAdOptions.Builder().setVideoOptions(videoOptions)
-                                .setMediaAspectRatio(4)
+                                .setMediaAspectRatio(NativeAdOptions.NATIVE_MEDIA_ASPECT_RATIO_SQUARE)
                                 .build()
                         adLoaderBuilder.withNativeAdOptions(adOptions)
 

@@ -7,6 +7,8 @@ package com.google.android.gms.ads.nativead;
 import com.google.android.gms.ads.VideoOptions;
 
 public class NativeAdOptions {
+    public static final int NATIVE_MEDIA_ASPECT_RATIO_SQUARE = 4;
+
     public static class Builder {
         public Builder setVideoOptions(VideoOptions options) {
             return this;
