@@ -24,7 +24,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -40,6 +39,7 @@ import com.velredex.adhelper.native_banner.NativeAdvancedModelHelper;
 import com.velredex.adhelper.rewarded.RewardVideoHelper;
 import com.velredex.adhelper.utils.NativeAdsSize;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.HashMap;
@@ -83,8 +83,7 @@ public class Dashboard extends AppCompatActivity {
         // and results. The override is applied before the base context is attached and any
         // resources are read.
         Configuration overrideConfiguration = new Configuration(base.getResources().getConfiguration());
-        float fontScale = 1.0f;
-        overrideConfiguration.fontScale = fontScale;
+        overrideConfiguration.fontScale = 1.0f;
         applyOverrideConfiguration(overrideConfiguration);
         super.attachBaseContext(base);
     }
@@ -120,7 +119,7 @@ public class Dashboard extends AppCompatActivity {
         coins = sharedPreferencesCoins.getInt("rewardCoin", 0);
         coinsView.setText(String.valueOf(coins));
 
-        BottomNavigationView bnv = (BottomNavigationView) findViewById(R.id.navView);
+        BottomNavigationView bnv = findViewById(R.id.navView);
         if (bnv != null) {
             bnv.setSelectedItemId(R.id.nav_calc);
             bnv.setOnNavigationItemSelectedListener(this::onNavItemSelected);
@@ -248,9 +247,9 @@ public class Dashboard extends AppCompatActivity {
         // With a null root, the PopupWindow's own size settings decide the layout.
         View view = ((LayoutInflater) getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.popup_menu, null);
         final PopupWindow popupWindow2 = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        ((Button) view.findViewById(R.id.bt_close)).setOnClickListener(v -> dismissPopup(popupWindow2, v));
-        ((Button) view.findViewById(R.id.bt_settings)).setOnClickListener(v -> openStore(popupWindow2, v));
-        ((ImageButton) view.findViewById(R.id.imgButton)).setOnClickListener(v -> onRewardAdClick(popupWindow2, v));
+        view.findViewById(R.id.bt_close).setOnClickListener(v -> dismissPopup(popupWindow2, v));
+        view.findViewById(R.id.bt_settings).setOnClickListener(v -> openStore(popupWindow2, v));
+        view.findViewById(R.id.imgButton).setOnClickListener(v -> onRewardAdClick(popupWindow2, v));
         // The anchor view only supplies the window token, and the popup sits 160 px below center.
         popupWindow2.showAtLocation((View) findViewById(R.id.nav_calc), Gravity.CENTER, 0, 160);
     }
@@ -285,14 +284,11 @@ public class Dashboard extends AppCompatActivity {
      */
     private Unit onRewardEarned(Boolean earned) {
         Toast toast;
-        SharedPreferences sharedPreferencesCoins;
-        int newCoins;
         Log.d("AdHelperSDK", "Reward callback triggered, earned: " + earned);
         if (earned) {
-            newCoins = coins + 25;
-            coins = newCoins;
-            coinsView.setText(String.valueOf(newCoins));
-            sharedPreferencesCoins = getSharedPreferences("coins", MODE_PRIVATE);
+            coins += 25;
+            coinsView.setText(String.valueOf(coins));
+            SharedPreferences sharedPreferencesCoins = getSharedPreferences("coins", MODE_PRIVATE);
             SharedPreferences.Editor editorCoins = sharedPreferencesCoins.edit();
             editorCoins.putInt("rewardCoin", coins);
             editorCoins.apply();
@@ -309,7 +305,6 @@ public class Dashboard extends AppCompatActivity {
      * Every dismissal adds 5 coins, saves them and requests the next interstitial.
      */
     private Unit onInterstitialDismissed() {
-        InputMethodManager imm;
         Log.d("AdHelperSDK", "The interstitial ad was dismissed.");
         coins += 5;
         coinsView.setText(String.valueOf(coins));
@@ -321,7 +316,7 @@ public class Dashboard extends AppCompatActivity {
         Toast.makeText(Dashboard.this, "Earned 5 coins for watching ad!", Toast.LENGTH_SHORT).show();
         InterstitialAdHelper.INSTANCE.loadInterstitialAd(this, "P3DroidInterstitial", () -> onInterstitialReloaded());
         // Get the InputMethodManager system service
-        imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         View view = getCurrentFocus();
         if (view != null) {
             // Hide the soft keyboard from the window
@@ -568,7 +563,7 @@ public class Dashboard extends AppCompatActivity {
     }
 
     public void howToUse(View view) {
-        androidx.appcompat.app.AlertDialog alertDialog = new androidx.appcompat.app.AlertDialog.Builder(Dashboard.this).create();
+        AlertDialog alertDialog = new AlertDialog.Builder(Dashboard.this).create();
         alertDialog.setTitle("How to use Rundowns");
         alertDialog.setMessage("Tap the first circle or the clear button, Enter your State's winning numbers. Then select one of the available rundowns and the hot picks will be displayed below. " +
                 "\n\nDifferent rundowns work better in different State's or provinces, So make sure to use a little trial and error to see which rundown produces the best results for you." +

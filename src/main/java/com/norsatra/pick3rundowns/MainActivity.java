@@ -57,7 +57,7 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    public static final Map RUNDOWN_DIGITS = new HashMap<>();
+    public static final Map<Rundown, int[]> RUNDOWN_DIGITS = new HashMap<>();
 
     static {
         RUNDOWN_DIGITS.put(Rundown.MIRROR, new int[] { 5,  6,  7,  8,  9,  0,  1,  2,  3,  4 });
@@ -70,7 +70,7 @@ public class MainActivity extends AppCompatActivity {
      * the first, second and third digit. generateHotPicks reads the array without a null check, so
      * every key it is called with must be present here.
      */
-    public static final Map RUNDOWN_STEPS = new HashMap<>();
+    public static final Map<String, int[]> RUNDOWN_STEPS = new HashMap<>();
 
     static {
         RUNDOWN_STEPS.put("111", new int[] { 1, 1, 1 });
@@ -440,14 +440,14 @@ public class MainActivity extends AppCompatActivity {
         boolean hasYearlyPro = isPurchased("yearlypro");
         getSupportActionBar().setTitle("Pick 3");
         initAdSdk();
-        coinAmountText = (TextView) findViewById(R.id.coinAmountTV);
-        coinButton = (ImageButton) findViewById(R.id.coin);
+        coinAmountText = findViewById(R.id.coinAmountTV);
+        coinButton = findViewById(R.id.coin);
         coinButton.setVisibility(View.VISIBLE);
         coinButton.setOnClickListener(v -> onCoinButtonClick(v));
-        firstDigitInput = (EditText) findViewById(R.id.Num1);
-        secondDigitInput = (EditText) findViewById(R.id.Num2);
-        thirdDigitInput = (EditText) findViewById(R.id.Num3);
-        hotPicksText = (TextView) findViewById(R.id.hotpicks);
+        firstDigitInput = findViewById(R.id.Num1);
+        secondDigitInput = findViewById(R.id.Num2);
+        thirdDigitInput = findViewById(R.id.Num3);
+        hotPicksText = findViewById(R.id.hotpicks);
         // Coins live in the "coins" preferences under "rewardCoin", apart from the purchase flags
         // in "MyPref". Every read and write in this class uses that same file and key.
         SharedPreferences prefs = getSharedPreferences("coins", MODE_PRIVATE);
@@ -522,9 +522,9 @@ public class MainActivity extends AppCompatActivity {
         // All three fields must be non-empty. Otherwise the only effect is the message at the end,
         // and no ad counting happens.
         if (!TextUtils.isEmpty(firstDigitInput.getText().toString()) && !TextUtils.isEmpty(secondDigitInput.getText().toString()) && !TextUtils.isEmpty(thirdDigitInput.getText().toString())) {
-            RadioButton mirror = (RadioButton) findViewById(R.id.mirror);
-            RadioButton carry = (RadioButton) findViewById(R.id.carry);
-            RadioButton flip = (RadioButton) findViewById(R.id.flip);
+            RadioButton mirror = findViewById(R.id.mirror);
+            RadioButton carry = findViewById(R.id.carry);
+            RadioButton flip = findViewById(R.id.flip);
             // If no radio button is checked, this stays null. The picks are then the shifted
             // digits with no table applied, and the heading shows only the step string.
             Rundown selectedRundown = null;
@@ -545,7 +545,7 @@ public class MainActivity extends AppCompatActivity {
                 runCount = 0;
             }
             int[] inPut = new int[3];
-            int[] multiValues = (int[]) RUNDOWN_STEPS.get(str);
+            int[] multiValues = RUNDOWN_STEPS.get(str);
             try {
                 inPut[0] = Integer.parseInt(firstDigitInput.getText().toString());
                 inPut[1] = Integer.parseInt(secondDigitInput.getText().toString());
@@ -565,7 +565,7 @@ public class MainActivity extends AppCompatActivity {
                     int v = inPut[col] + (multiValues[col] * (row + 1));
                     v %= 10;
                     if (selectedRundown != null) {
-                        int[] rundownValues = (int[]) RUNDOWN_DIGITS.get(selectedRundown);
+                        int[] rundownValues = RUNDOWN_DIGITS.get(selectedRundown);
                         v = rundownValues[v];
                     }
                     hotPicks[row][col] = v;
@@ -579,7 +579,7 @@ public class MainActivity extends AppCompatActivity {
                 // Each pick is left-padded to six characters, so "579" becomes "579   ". Rows 0-1,
                 // 3-4 and 6-7 are followed by " - " and rows 2, 5 and 8 by a newline, giving three
                 // lines of three picks.
-                String hotPickStr = String.format("%-6s", String.format("%d%d%d", Integer.valueOf(hotPicks[row2][0]), Integer.valueOf(hotPicks[row2][1]), Integer.valueOf(hotPicks[row2][2])));
+                String hotPickStr = String.format("%-6s", String.format("%d%d%d", hotPicks[row2][0], hotPicks[row2][1], hotPicks[row2][2]));
                 displayString.append(hotPickStr);
                 if (row2 % 3 != 2) {
                     displayString.append(" - ");
@@ -619,11 +619,11 @@ public class MainActivity extends AppCompatActivity {
         LayoutInflater inflater = (LayoutInflater) getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View popupView = inflater.inflate(R.layout.coin_popup, null, false);
         PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        Button closePopup = (Button) popupView.findViewById(R.id.dismissPopup);
+        Button closePopup = popupView.findViewById(R.id.dismissPopup);
         closePopup.setOnClickListener(v -> dismissPopup(popupWindow, v));
-        Button openStore = (Button) popupView.findViewById(R.id.getCoins);
+        Button openStore = popupView.findViewById(R.id.getCoins);
         openStore.setOnClickListener(v -> openStore(popupWindow, v));
-        ImageButton watchAd = (ImageButton) popupView.findViewById(R.id.watch_ad);
+        ImageButton watchAd = popupView.findViewById(R.id.watch_ad);
         watchAd.setOnClickListener(v -> onWatchAdPopupClick(popupWindow, v));
         // The popup is centred over the window of R.id.build and moved 160 pixels down.
         popupWindow.showAtLocation((View) findViewById(R.id.build), Gravity.CENTER, 0, 160);

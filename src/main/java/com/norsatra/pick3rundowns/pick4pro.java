@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -26,6 +28,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.tasks.Task;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.velredex.adhelper.core.AdHelperConfig;
 import com.velredex.adhelper.interstitial.InterstitialAdHelper;
@@ -33,6 +36,7 @@ import com.velredex.adhelper.native_banner.NativeAdvancedModelHelper;
 import com.velredex.adhelper.rewarded.RewardVideoHelper;
 import com.velredex.adhelper.utils.NativeAdsSize;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import remoteconfig.RemoteConfig;
@@ -61,7 +65,7 @@ public class pick4pro extends AppCompatActivity {
     /**
      * Bound to the main looper so posted work can touch views.
      */
-    public final android.os.Handler handler = new android.os.Handler(android.os.Looper.getMainLooper());
+    public final Handler handler = new Handler(Looper.getMainLooper());
     /**
      * Each table maps a digit 0–9 through its index to a shifted digit: MIRROR adds 5, CARRY adds
      * 4 and FLIP adds 7, all mod 10 (CARRY: 8 → 2).
@@ -117,7 +121,7 @@ public class pick4pro extends AppCompatActivity {
 
     private void initAdsFromConfig(
             RemoteConfig firebaseRemoteConfig,
-            com.google.android.gms.tasks.Task<Boolean> task
+            Task<Boolean> task
     ) {
         if (task.isSuccessful()) {
             String adConfig = firebaseRemoteConfig.getString("dw_sdk_config");
@@ -196,7 +200,7 @@ public class pick4pro extends AppCompatActivity {
     }
 
     public void howToUse(View view) {
-        androidx.appcompat.app.AlertDialog alertDialog = new androidx.appcompat.app.AlertDialog.Builder(this).create();
+        AlertDialog alertDialog = new AlertDialog.Builder(this).create();
         alertDialog.setTitle("How to use Rundowns");
         alertDialog.setMessage("Tap the first circle or the clear button, Enter your State's winning numbers. Then select one of the available rundowns and the hot picks will be displayed below. \n\nDifferent rundowns work better in different State's or provinces, So make sure to use a little trial and error to see which rundown produces the best results for you.\n\nThe hot picks may be used for up to a week, but we recommend daily use.\n\nCoins can be earned to use pro features by tapping the coin icon, or by purchasing coin packs.");
         alertDialog.setButton(DialogInterface.BUTTON_NEUTRAL, "Got it!", (dialog, which) -> {
@@ -213,7 +217,7 @@ public class pick4pro extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.norsatra.pick3rundowns.R.layout.activity_pick4pro);
+        setContentView(R.layout.activity_pick4pro);
 
         // Subscribers get the coin button and counter hidden below. Their runs never cost coins.
         boolean hasPick3Pro = isSubscribed("pick3pro");
@@ -223,32 +227,32 @@ public class pick4pro extends AppCompatActivity {
 
         loadRemoteConfig();
 
-        coinsView = (TextView)findViewById(com.norsatra.pick3rundowns.R.id.coinView1);
-        coinButton = (ImageButton)findViewById(com.norsatra.pick3rundowns.R.id.coinrun);
+        coinsView = findViewById(R.id.coinView1);
+        coinButton = findViewById(R.id.coinrun);
         coinButton.setVisibility(View.VISIBLE);
         coinButton.setOnClickListener(view -> showCoinPopup());
 
-        drawDigit1Box = (EditText)findViewById(com.norsatra.pick3rundowns.R.id.inputBox);
-        drawDigit2Box = (EditText)findViewById(com.norsatra.pick3rundowns.R.id.inputBox1);
-        drawDigit3Box = (EditText)findViewById(com.norsatra.pick3rundowns.R.id.inputBox2);
-        drawDigit4Box = (EditText)findViewById(com.norsatra.pick3rundowns.R.id.inputBox3);
+        drawDigit1Box = findViewById(R.id.inputBox);
+        drawDigit2Box = findViewById(R.id.inputBox1);
+        drawDigit3Box = findViewById(R.id.inputBox2);
+        drawDigit4Box = findViewById(R.id.inputBox3);
 
-        seedDigit1Box = (EditText)findViewById(com.norsatra.pick3rundowns.R.id.inputBox4);
-        seedDigit2Box = (EditText)findViewById(com.norsatra.pick3rundowns.R.id.inputBox5);
-        seedDigit3Box = (EditText)findViewById(com.norsatra.pick3rundowns.R.id.inputBox6);
-        seedDigit4Box = (EditText)findViewById(com.norsatra.pick3rundowns.R.id.inputBox7);
+        seedDigit1Box = findViewById(R.id.inputBox4);
+        seedDigit2Box = findViewById(R.id.inputBox5);
+        seedDigit3Box = findViewById(R.id.inputBox6);
+        seedDigit4Box = findViewById(R.id.inputBox7);
 
-        resultView = (TextView)findViewById(com.norsatra.pick3rundowns.R.id.resultView);
+        resultView = findViewById(R.id.resultView);
 
         SharedPreferences sharedpreferences = getSharedPreferences("coins", MODE_PRIVATE);
         coins = sharedpreferences.getInt("rewardCoin", 0);
         coinsView.setText(String.valueOf(coins));
 
-        BottomNavigationView bottomNavigationView = findViewById(com.norsatra.pick3rundowns.R.id.nav_bar);
+        BottomNavigationView bottomNavigationView = findViewById(R.id.nav_bar);
         if (bottomNavigationView != null) {
             // Selected before the listener is attached, so marking this screen's own tab does not
             // go through the navigation handler.
-            bottomNavigationView.setSelectedItemId(com.norsatra.pick3rundowns.R.id.pick3pro);
+            bottomNavigationView.setSelectedItemId(R.id.pick3pro);
             bottomNavigationView.setOnNavigationItemSelectedListener(this::onNavigationItemSelected);
         } else {
             Log.e("pick4pro", "BottomNavigationView not found in layout");
@@ -406,16 +410,16 @@ public class pick4pro extends AppCompatActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(com.norsatra.pick3rundowns.R.menu.menu_pro, menu);
+        getMenuInflater().inflate(R.menu.menu_pro, menu);
         return true;
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        if (id == com.norsatra.pick3rundowns.R.id.chooseplan) {
+        if (id == R.id.chooseplan) {
             startActivity(new Intent(this, store.class));
-        } else if (id == com.norsatra.pick3rundowns.R.id.shareapp) {
+        } else if (id == R.id.shareapp) {
             Intent sendIntent = new Intent();
             sendIntent.setAction(Intent.ACTION_SEND);
             sendIntent.setType("text/plain");
@@ -431,7 +435,7 @@ public class pick4pro extends AppCompatActivity {
         super.onPause();
         // Saves the in-memory count so it survives leaving the screen.
         SharedPreferences sharedpreferences = getSharedPreferences("coins", MODE_PRIVATE);
-        android.content.SharedPreferences.Editor editor = sharedpreferences.edit();
+        SharedPreferences.Editor editor = sharedpreferences.edit();
         editor.putInt("rewardCoin", coins);
         editor.apply();
     }
@@ -457,7 +461,7 @@ public class pick4pro extends AppCompatActivity {
             return;
         }
 
-        FrameLayout adLayout = findViewById(com.norsatra.pick3rundowns.R.id.adViewPick4Pro);
+        FrameLayout adLayout = findViewById(R.id.adViewPick4Pro);
         NativeAdvancedModelHelper nativeAdHelper = new NativeAdvancedModelHelper(this);
         nativeAdHelper.loadNativeAdvancedAd(
                 NativeAdsSize.Small,
@@ -523,42 +527,42 @@ public class pick4pro extends AppCompatActivity {
     }
 
     private void showCoinPopup() {
-        View customView = ((LayoutInflater)getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(com.norsatra.pick3rundowns.R.layout.popup_coins, null);
+        View customView = ((LayoutInflater) getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.popup_coins, null);
         PopupWindow popupWindow = new PopupWindow(customView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        Button closeButton = (Button)customView.findViewById(com.norsatra.pick3rundowns.R.id.closeP);
+        Button closeButton = customView.findViewById(R.id.closeP);
         closeButton.setOnClickListener((v) -> popupWindow.dismiss());
-        Button openShopButton = (Button)customView.findViewById(com.norsatra.pick3rundowns.R.id.openShop);
+        Button openShopButton = customView.findViewById(R.id.openShop);
         openShopButton.setOnClickListener((v) -> {
             Intent intent = new Intent(this, store.class);
             this.startActivity(intent);
             popupWindow.dismiss();
         });
-        ImageButton rewardAd = (ImageButton)customView.findViewById(com.norsatra.pick3rundowns.R.id.rewardAdBtn);
+        ImageButton rewardAd = customView.findViewById(R.id.rewardAdBtn);
         rewardAd.setOnClickListener((v) -> {
             showRewardVideo();
             popupWindow.dismiss();
         });
         // The nav bar item view serves only as the anchor supplying the window token.
-        popupWindow.showAtLocation((View) this.findViewById(com.norsatra.pick3rundowns.R.id.pick3pro), Gravity.CENTER, 0, 75);
+        popupWindow.showAtLocation((View) this.findViewById(R.id.pick3pro), Gravity.CENTER, 0, 75);
     }
 
     private void showPremiumPopup() {
-        View customView = ((LayoutInflater)getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(com.norsatra.pick3rundowns.R.layout.popup_premium, null);
+        View customView = ((LayoutInflater) getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.popup_premium, null);
         PopupWindow popupWindow = new PopupWindow(customView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        Button closeButton = (Button)customView.findViewById(com.norsatra.pick3rundowns.R.id.closeP);
+        Button closeButton = customView.findViewById(R.id.closeP);
         closeButton.setOnClickListener((v) -> popupWindow.dismiss());
-        ImageButton watchad = (ImageButton)customView.findViewById(com.norsatra.pick3rundowns.R.id.freeAd);
+        ImageButton watchad = customView.findViewById(R.id.freeAd);
         watchad.setOnClickListener((v) -> {
             showRewardVideo();
             popupWindow.dismiss();
         });
-        Button openStore = (Button)customView.findViewById(com.norsatra.pick3rundowns.R.id.rewardAdBtn);
+        Button openStore = customView.findViewById(R.id.rewardAdBtn);
         openStore.setOnClickListener((v) -> {
             Intent intent = new Intent(this, store.class);
             this.startActivity(intent);
             popupWindow.dismiss();
         });
-        popupWindow.showAtLocation((View) this.findViewById(com.norsatra.pick3rundowns.R.id.pick3pro), Gravity.CENTER, 0, 75);
+        popupWindow.showAtLocation((View) this.findViewById(R.id.pick3pro), Gravity.CENTER, 0, 75);
     }
 
     private void showRewardVideo() {
@@ -593,9 +597,9 @@ public class pick4pro extends AppCompatActivity {
         // non-subscriber's balance does not drop below zero on this path.
         if (hasPick3Pro || hasYearlyPro || coins >= 100) {
             RundownMode selectedMode = null;
-            RadioButton radioM = findViewById(com.norsatra.pick3rundowns.R.id.radioMirror);
-            RadioButton radioC = findViewById(com.norsatra.pick3rundowns.R.id.radioCarry);
-            RadioButton radioF = findViewById(com.norsatra.pick3rundowns.R.id.radioFlip);
+            RadioButton radioM = findViewById(R.id.radioMirror);
+            RadioButton radioC = findViewById(R.id.radioCarry);
+            RadioButton radioF = findViewById(R.id.radioFlip);
             if (radioM.isChecked()) {
                 selectedMode = RundownMode.MIRROR;
             } else if (radioC.isChecked()) {
@@ -709,19 +713,19 @@ public class pick4pro extends AppCompatActivity {
     private boolean onNavigationItemSelected(MenuItem item) {
         try {
             int id = item.getItemId();
-            if (id == com.norsatra.pick3rundowns.R.id.pick3) {
+            if (id == R.id.pick3) {
                 startActivity(new Intent(getApplicationContext(), MainActivity.class));
                 overridePendingTransition(0, 0);
                 return true;
-            } else if (id == com.norsatra.pick3rundowns.R.id.rundowns) {
+            } else if (id == R.id.rundowns) {
                 startActivity(new Intent(getApplicationContext(), Dashboard.class));
                 overridePendingTransition(0, 0);
                 return true;
-            } else if (id == com.norsatra.pick3rundowns.R.id.lowpro) {
+            } else if (id == R.id.lowpro) {
                 startActivity(new Intent(getApplicationContext(), pick3pro.class));
                 overridePendingTransition(0, 0);
                 return true;
-            } else if (id == com.norsatra.pick3rundowns.R.id.pick3pro) {
+            } else if (id == R.id.pick3pro) {
                 return true;
             }
         } catch (Exception e) {

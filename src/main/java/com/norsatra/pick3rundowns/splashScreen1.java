@@ -13,7 +13,7 @@ public class splashScreen1 extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.norsatra.pick3rundowns.R.layout.splashscreen);
+        setContentView(R.layout.splashscreen);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
