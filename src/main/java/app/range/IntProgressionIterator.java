@@ -17,12 +17,8 @@ public final class IntProgressionIterator extends IntIterator {
     public IntProgressionIterator(int first, int last, int step) {
         this.step = step;
         this.end = last;
-        boolean z = true;
-        if (step > 0 ? first > last : first < last) {
-            z = false;
-        }
-        this.hasRemaining = z;
-        this.next = !z ? last : first;
+        this.hasRemaining = !(step > 0 ? first > last : first < last);
+        this.next = this.hasRemaining ? first : last;
     }
 
     @Override

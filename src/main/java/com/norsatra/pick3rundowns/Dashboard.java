@@ -246,17 +246,17 @@ public class Dashboard extends AppCompatActivity {
     public void showMenuPopup() {
         // With a null root, the PopupWindow's own size settings decide the layout.
         View view = ((LayoutInflater) getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.popup_menu, null);
-        final PopupWindow popupWindow2 = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        view.findViewById(R.id.bt_close).setOnClickListener(v -> dismissPopup(popupWindow2, v));
-        view.findViewById(R.id.bt_settings).setOnClickListener(v -> openStore(popupWindow2, v));
-        view.findViewById(R.id.imgButton).setOnClickListener(v -> onRewardAdClick(popupWindow2, v));
+        final PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        view.findViewById(R.id.bt_close).setOnClickListener(v -> dismissPopup(popupWindow, v));
+        view.findViewById(R.id.bt_settings).setOnClickListener(v -> openStore(popupWindow, v));
+        view.findViewById(R.id.imgButton).setOnClickListener(v -> onRewardAdClick(popupWindow, v));
         // The anchor view only supplies the window token, and the popup sits 160 px below center.
-        popupWindow2.showAtLocation((View) findViewById(R.id.nav_calc), Gravity.CENTER, 0, 160);
+        popupWindow.showAtLocation((View) findViewById(R.id.nav_calc), Gravity.CENTER, 0, 160);
     }
 
 
-    private static void dismissPopup(PopupWindow popupWindow2, View v) {
-        popupWindow2.dismiss();
+    private static void dismissPopup(PopupWindow popupWindow, View v) {
+        popupWindow.dismiss();
     }
 
     private void loadRewardVideo() {
@@ -361,7 +361,7 @@ public class Dashboard extends AppCompatActivity {
 
     public void run9339(View view) {generateRun(9, 3, 3, 9, "9339");}
 
-    private void generateRun(int runInc, int thirdInc, int fourthInc, int fifthInc, String runName) {
+    private void generateRun(int firstInc, int secondInc, int thirdInc, int fourthInc, String runName) {
         // All four fields must be non-empty before anything is counted or parsed.
         if ((TextUtils.isEmpty(firstDigit.getText().toString())) ||
                 (TextUtils.isEmpty(secondDigit.getText().toString())) ||
@@ -377,13 +377,13 @@ public class Dashboard extends AppCompatActivity {
                 clickCount = 0;
             }
 
-            int[] numArray = new int[4];
+            int[] digits = new int[4];
 
             try {
-                numArray[0] = Integer.parseInt(firstDigit.getText().toString());
-                numArray[1] = Integer.parseInt(secondDigit.getText().toString());
-                numArray[2] = Integer.parseInt(thirdDigit.getText().toString());
-                numArray[3] = Integer.parseInt(fourthDigit.getText().toString());
+                digits[0] = Integer.parseInt(firstDigit.getText().toString());
+                digits[1] = Integer.parseInt(secondDigit.getText().toString());
+                digits[2] = Integer.parseInt(thirdDigit.getText().toString());
+                digits[3] = Integer.parseInt(fourthDigit.getText().toString());
             } catch (NumberFormatException e) {
                 resultView.setText("\n\n\nInvalid input! Please enter digits only.");
                 return;
@@ -402,9 +402,9 @@ public class Dashboard extends AppCompatActivity {
                 // For example, "1234" with CARRY becomes "1234 carry".
                 runName += " " + selectedMode.toString().toLowerCase();
             }
-            int[] increments = new int[]{runInc, thirdInc,fourthInc,fifthInc};
+            int[] increments = new int[]{firstInc, secondInc,thirdInc,fourthInc};
 
-            showHotPicks(numArray, increments, selectedMode, runName);
+            showHotPicks(digits, increments, selectedMode, runName);
         }
     }
 

@@ -518,7 +518,7 @@ public class MainActivity extends AppCompatActivity {
         coinAmountText.setText(String.valueOf(rewardCoins));
     }
 
-    public final void generateHotPicks(String str) {
+    public final void generateHotPicks(String stepsKey) {
         // All three fields must be non-empty. Otherwise the only effect is the message at the end,
         // and no ad counting happens.
         if (!TextUtils.isEmpty(firstDigitInput.getText().toString()) && !TextUtils.isEmpty(secondDigitInput.getText().toString()) && !TextUtils.isEmpty(thirdDigitInput.getText().toString())) {
@@ -544,12 +544,12 @@ public class MainActivity extends AppCompatActivity {
                 showInterstitialAd();
                 runCount = 0;
             }
-            int[] inPut = new int[3];
-            int[] multiValues = RUNDOWN_STEPS.get(str);
+            int[] digits = new int[3];
+            int[] steps = RUNDOWN_STEPS.get(stepsKey);
             try {
-                inPut[0] = Integer.parseInt(firstDigitInput.getText().toString());
-                inPut[1] = Integer.parseInt(secondDigitInput.getText().toString());
-                inPut[2] = Integer.parseInt(thirdDigitInput.getText().toString());
+                digits[0] = Integer.parseInt(firstDigitInput.getText().toString());
+                digits[1] = Integer.parseInt(secondDigitInput.getText().toString());
+                digits[2] = Integer.parseInt(thirdDigitInput.getText().toString());
             } catch (NumberFormatException e) {
                 hotPicksText.setText("\n\nInvalid input! Please enter digits only.");
                 return;
@@ -562,26 +562,26 @@ public class MainActivity extends AppCompatActivity {
                     // gives 6 9 2, because 6+6=12 becomes 2. With MIRROR these become 0 2 4 and 1
                     // 4 7. The table index stays in 0..9 only while each input and each step is a
                     // single digit.
-                    int v = inPut[col] + (multiValues[col] * (row + 1));
-                    v %= 10;
+                    int digit = digits[col] + (steps[col] * (row + 1));
+                    digit %= 10;
                     if (selectedRundown != null) {
                         int[] rundownValues = RUNDOWN_DIGITS.get(selectedRundown);
-                        v = rundownValues[v];
+                        digit = rundownValues[digit];
                     }
-                    hotPicks[row][col] = v;
+                    hotPicks[row][col] = digit;
                 }
             }
             // Heading example: "123" with CARRY gives "123 Carry". The enum name is title-cased,
             // so renaming a constant changes the displayed text.
-            String str2 = String.format("%s%s", str, selectedRundown == null ? "" : " " + selectedRundown.toString().substring(0, 1) + selectedRundown.toString().substring(1).toLowerCase());
-            StringBuilder displayString = new StringBuilder(str2 + '\n' + "Hot Picks\n\n");
-            for (int row2 = 0; row2 < hotPicks.length; row2++) {
+            String heading = String.format("%s%s", stepsKey, selectedRundown == null ? "" : " " + selectedRundown.toString().substring(0, 1) + selectedRundown.toString().substring(1).toLowerCase());
+            StringBuilder displayString = new StringBuilder(heading + '\n' + "Hot Picks\n\n");
+            for (int row = 0; row < hotPicks.length; row++) {
                 // Each pick is left-padded to six characters, so "579" becomes "579   ". Rows 0-1,
                 // 3-4 and 6-7 are followed by " - " and rows 2, 5 and 8 by a newline, giving three
                 // lines of three picks.
-                String hotPickStr = String.format("%-6s", String.format("%d%d%d", hotPicks[row2][0], hotPicks[row2][1], hotPicks[row2][2]));
+                String hotPickStr = String.format("%-6s", String.format("%d%d%d", hotPicks[row][0], hotPicks[row][1], hotPicks[row][2]));
                 displayString.append(hotPickStr);
-                if (row2 % 3 != 2) {
+                if (row % 3 != 2) {
                     displayString.append(" - ");
                 } else {
                     displayString.append('\n');

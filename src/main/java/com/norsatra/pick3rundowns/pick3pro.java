@@ -435,7 +435,7 @@ public class pick3pro extends AppCompatActivity {
         }
 
         // Nine rows, one per multiplier 1 to 9, with three digits each.
-        int[][] pred = new int[9][3];
+        int[][] picks = new int[9][3];
         for (int i = 0; i < 9; ++i) {
             for (int d = 0; d < 3; ++d) {
                 // Each rundown digit adds the second number's digit times the row multiplier (1 to
@@ -447,7 +447,7 @@ public class pick3pro extends AppCompatActivity {
                 if (type != null) {
                     val = RUNDOWN_MAPS.get(type)[val];
                 }
-                pred[i][d] = val;
+                picks[i][d] = val;
             }
         }
 
@@ -460,15 +460,15 @@ public class pick3pro extends AppCompatActivity {
         StringBuilder builder = new StringBuilder(title);
         builder.append("\nHot Picks\n\n");
 
-        int painter = 0;
-        for (int[] p : pred) {
+        int picksWritten = 0;
+        for (int[] p : picks) {
             builder.append(
                     String.format("%-6s", String.format("%d%d%d", p[0], p[1], p[2]))
             );
-            painter++;
+            picksWritten++;
             // Three picks per line, separated by " - ". The nine picks therefore fill three lines,
             // each ending in a newline.
-            builder.append((painter % 3 != 0) ? " - " : "\n");
+            builder.append((picksWritten % 3 != 0) ? " - " : "\n");
         }
         result.setText(builder.toString());
 

@@ -158,13 +158,13 @@ public class pick4pro extends AppCompatActivity {
     }
 
     public boolean isSubscribed(String sku) {
-        return getCoinPrefs().getBoolean(sku, false);
+        return getSubscriptionPrefs().getBoolean(sku, false);
     }
 
     /**
      * Holds the boolean subscription flags keyed by sku. An absent key reads as not subscribed.
      */
-    private SharedPreferences getCoinPrefs() {
+    private SharedPreferences getSubscriptionPrefs() {
         return getApplicationContext().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
     }
 
@@ -210,7 +210,7 @@ public class pick4pro extends AppCompatActivity {
         alertDialog.show();
     }
 
-    private static void adShow(FrameLayout frameLayout) {
+    private static void logBannerChildCount(FrameLayout frameLayout) {
         Log.d("AdHelperSDK", "Banner ad view child count: " + frameLayout.getChildCount());
     }
 
@@ -470,7 +470,7 @@ public class pick4pro extends AppCompatActivity {
         );
         // Logs the banner container's child count two seconds later, as a check that the native ad
         // attached.
-        handler.postDelayed(() -> adShow(adLayout), 2000L);
+        handler.postDelayed(() -> logBannerChildCount(adLayout), 2000L);
 
         InterstitialAdHelper.INSTANCE.loadInterstitialAd(this, "P3DroidInterstitial", () -> null);
 
@@ -551,8 +551,8 @@ public class pick4pro extends AppCompatActivity {
         PopupWindow popupWindow = new PopupWindow(customView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         Button closeButton = customView.findViewById(R.id.closeP);
         closeButton.setOnClickListener((v) -> popupWindow.dismiss());
-        ImageButton watchad = customView.findViewById(R.id.freeAd);
-        watchad.setOnClickListener((v) -> {
+        ImageButton watchAd = customView.findViewById(R.id.freeAd);
+        watchAd.setOnClickListener((v) -> {
             showRewardVideo();
             popupWindow.dismiss();
         });

@@ -151,9 +151,9 @@ object InterstitialAdHelper {
 
     }
 
-    private fun getRequestModeForScreen(s: String): AdRequestMode {
+    private fun getRequestModeForScreen(screenId: String): AdRequestMode {
         // Screens with no mapping fall back to batch loading.
-        return interstitialScreenMapping[s] ?: AdRequestMode.BatchRequest
+        return interstitialScreenMapping[screenId] ?: AdRequestMode.BatchRequest
     }
 
     private fun loadAd(
@@ -232,15 +232,15 @@ object InterstitialAdHelper {
 
     private fun setupAdmobInterstitialAd(
         context: Context,
-        s: String,
+        screenId: String,
         onAdLoaded: () -> Unit
     ) {
-        val requestModeForScreen = getRequestModeForScreen(s)
+        val requestModeForScreen = getRequestModeForScreen(screenId)
         // The list is rebuilt on every call and read by show; each load and its pick keep the list
         // of the call that started them. Its order follows interstitialAdUnitList and sets unit
         // priority.
         interstitialAdUnitListForScreen = interstitialAdUnitList.filter {
-            it.screenId == s
+            it.screenId == screenId
         }.map {
             it.unit
         }
@@ -316,30 +316,30 @@ object InterstitialAdHelper {
         // Setting the listener replaces any earlier one, so only the latest onAdLoaded is
         // notified.
         IronSource.setLevelPlayInterstitialListener(object : LevelPlayInterstitialListener {
-            override fun onAdReady(p0: AdInfo) {
+            override fun onAdReady(adInfo: AdInfo) {
                 Log.d(TAG, "IS ad ready")
                 onAdLoaded()
             }
 
-            override fun onAdLoadFailed(p0: IronSourceError?) {
+            override fun onAdLoadFailed(error: IronSourceError?) {
             }
 
-            override fun onAdOpened(p0: AdInfo?) {
+            override fun onAdOpened(adInfo: AdInfo?) {
             }
 
-            override fun onAdShowSucceeded(p0: AdInfo?) {
+            override fun onAdShowSucceeded(adInfo: AdInfo?) {
 
             }
 
-            override fun onAdShowFailed(p0: IronSourceError, p1: AdInfo) {
+            override fun onAdShowFailed(error: IronSourceError, adInfo: AdInfo) {
                 // A failed show is reported as a close so the caller's flow continues.
                 mListener?.onAdClosed()
             }
 
-            override fun onAdClicked(p0: AdInfo?) {
+            override fun onAdClicked(adInfo: AdInfo?) {
             }
 
-            override fun onAdClosed(p0: AdInfo) {
+            override fun onAdClosed(adInfo: AdInfo) {
                 Log.d(TAG, "IS ad closed")
                 mListener?.onAdClosed()
             }
@@ -356,10 +356,10 @@ object InterstitialAdHelper {
 
         // Ads are collected in the screen's unit order, so index 0 is the highest-priority loaded
         // ad.
-        interstitialAdUnitListForScreen.forEach { adUnitIndex ->
-            if (interstitialAdMap.containsKey(adUnitIndex)) {
-                fetchedInterAdUnitIDList.add(adUnitIndex)
-                interstitialAdMap[adUnitIndex]?.let {
+        interstitialAdUnitListForScreen.forEach { adUnit ->
+            if (interstitialAdMap.containsKey(adUnit)) {
+                fetchedInterAdUnitIDList.add(adUnit)
+                interstitialAdMap[adUnit]?.let {
                     fetchedInterAdList.add(it)
                 }
             }

@@ -276,8 +276,7 @@ internal object NativeAdvancedHelper {
             for (unitId in adUnits) {
                 if (concurrentAd.containsKey(unitId)) {
                     filterKeys.add(unitId)
-                    val get = concurrentAd[unitId]
-                    if (get != null) filterValues.add(get)
+                    concurrentAd[unitId]?.let { filterValues.add(it) }
                 }
             }
             if (filterValues.isNotEmpty()) {
