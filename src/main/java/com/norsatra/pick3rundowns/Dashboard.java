@@ -107,7 +107,7 @@ public class Dashboard extends AppCompatActivity {
 
         coinButton = findViewById(R.id.coinButton);
         coinButton.setVisibility(View.VISIBLE);
-        coinButton.setOnClickListener(this::onPickerButtonClick);
+        coinButton.setOnClickListener(this::onCoinButtonClick);
 
         firstDigit = findViewById(R.id.firstDigit);
         secondDigit = findViewById(R.id.secondDigit);
@@ -168,7 +168,7 @@ public class Dashboard extends AppCompatActivity {
         return false;
     }
 
-    public void onPickerButtonClick(View view) {
+    public void onCoinButtonClick(View view) {
         showMenuPopup();
     }
 
