@@ -35,7 +35,10 @@ public class MobileAds {
         MAIN.post(noFillUnits.contains(adUnitId) ? noFill : loaded);
     }
 
-    public static void post(Runnable runnable) {
-        MAIN.post(runnable);
+    /** Runs shown on the main thread, or there reports a failed show to callback for a unit marked to fail. */
+    public static void answerShow(String adUnitId, FullScreenContentCallback callback, Runnable shown) {
+        MAIN.post(failShowUnits.contains(adUnitId)
+                ? () -> callback.onAdFailedToShowFullScreenContent(new AdError(1, "The ad can't be shown"))
+                : shown);
     }
 }

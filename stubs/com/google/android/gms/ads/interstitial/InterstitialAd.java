@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
-import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
@@ -41,12 +40,8 @@ public class InterstitialAd {
     }
 
     public void show(Activity activity) {
-        if (MobileAds.failShowUnits.contains(adUnitId)) {
-            MobileAds.post(() -> fullScreenContentCallback.onAdFailedToShowFullScreenContent(new AdError(1, "The ad can't be shown")));
-            return;
-        }
-        Log.i("MobileAds", "Interstitial shown: " + adUnitId);
-        MobileAds.post(() -> {
+        MobileAds.answerShow(adUnitId, fullScreenContentCallback, () -> {
+            Log.i("MobileAds", "Interstitial shown: " + adUnitId);
             if (fullScreenContentCallback != null) {
                 fullScreenContentCallback.onAdShowedFullScreenContent();
                 fullScreenContentCallback.onAdDismissedFullScreenContent();
